@@ -1,0 +1,216 @@
+package tr.com.solvafen.adaletkart;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tr.com.solvafen.adaletkart.api.AdaletKartService;
+import tr.com.solvafen.adaletkart.api.model.PaymentList;
+import tr.com.solvafen.adaletkart.helper.AmountFormatter;
+import tr.com.solvafen.adaletkart.helper.DebugLog;
+import tr.com.solvafen.adaletkart.helper.SessionState;
+import tr.com.solvafen.adaletkart.parser.PaymentScheduleParser;
+
+/**
+ * Activity class for showing Upcoming Housing Rent payments
+ */
+public class LojmanGelecekActivity extends Activity {
+
+	AdaletKartService api;
+	SessionState helper = SessionState.getInstance();
+	ListView listView;
+	PaymentList payments = null;
+	ProgressDialog progressDialog;
+	Typeface regularFont;
+	Typeface boldFont;
+	public boolean connected = false;
+
+	@TargetApi(3)
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_lojman_gelecek_activity);
+		regularFont = Typeface
+				.createFromAsset(getAssets(), "Fonts/dinen.ttf");
+		boldFont = Typeface.createFromAsset(getAssets(), "Fonts/dinbrg.ttf");
+
+		listView = (ListView) findViewById(R.id.geleceklistView);
+
+		new LoadUpcomingTask().execute();
+	}
+
+	@TargetApi(3)
+	private class LoadUpcomingTask extends AsyncTask<Void, Void, PaymentList> {
+
+		String response;
+
+		@Override
+		protected PaymentList doInBackground(Void... params) {
+			try {
+				// Set before the call so that only an exception reaching the outer catch marks the
+				// load as failed.
+				connected = true;
+				// Session logout runs before every fetch, on the background thread.
+				helper.logout();
+				api = new AdaletKartService();
+				// Query "1" selects upcoming payments; the history tab passes "2" with the same
+				// card number.
+				response = api.getHousingRentList("0000000000000000", "1");
+				JSONObject json = null;
+				try {
+
+					// The response is wrapped as {"data": ...} so a bare array or value can be
+					// parsed as an object; on a parse error json stays null and is still handed to
+					// the parser.
+					json = new JSONObject("{\"data\":" + response + "}");
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				try {
+
+					// Parse errors only print a trace, so payments keeps its earlier value, null
+					// on first load, and connected stays true.
+					payments = PaymentScheduleParser.parseSchedule(json);
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				return payments;
+			} catch (Exception ex) {
+				connected = false;
+				DebugLog.log(ex.toString());
+				ex.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(PaymentList payments) {
+
+			// Safe to touch because onPreExecute always creates the dialog first; it may already
+			// be gone if the user cancelled it.
+			if (progressDialog.isShowing())
+				progressDialog.dismiss();
+
+			// An empty list shows the same connection error toast as a failed request.
+			if (connected
+					&& (payments != null && payments.getPayments().size() > 0)) {
+
+				// The adapter reads the activity's payments field, not this argument; both hold
+				// the same list after a successful parse.
+				UpcomingAdapter mAdapter = new UpcomingAdapter(
+						LojmanGelecekActivity.this);
+				listView.setAdapter(mAdapter);
+
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"Bağlantı kurulamadı, Lütfen tekrar deneyin",
+						Toast.LENGTH_LONG).show();
+			}
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			progressDialog = new ProgressDialog(LojmanGelecekActivity.this);
+			progressDialog.setMessage(getString(R.string.loading));
+			// Cancelling only hides the dialog; the task keeps running and still updates the list.
+			progressDialog.setCancelable(true);
+			progressDialog.show();
+			super.onPreExecute();
+		}
+	}
+
+	public class UpcomingAdapter extends BaseAdapter {
+		// private variable
+		private LayoutInflater inflater;
+
+		// Instantiate constructor
+		public UpcomingAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			// Only called once onPostExecute has checked payments is non-null and non-empty.
+			return payments.getPayments().size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Rows are recycled; typefaces and text are set again every time so a reused row shows
+			// the right payment.
+			if (convertView == null)
+				convertView = inflater.inflate(R.layout.odemeitem, null);
+
+			TextView odemetxt1 = (TextView) convertView
+					.findViewById(R.id.odemetxt1);
+			TextView odemetxt2 = (TextView) convertView
+					.findViewById(R.id.odemetxt2);
+			TextView odemetxt3 = (TextView) convertView
+					.findViewById(R.id.odemetxt3);
+			TextView odemetxt4 = (TextView) convertView
+					.findViewById(R.id.odemetxt4);
+			TextView odemetxt5 = (TextView) convertView
+					.findViewById(R.id.odemetxt5);
+			TextView odemetxt6 = (TextView) convertView
+					.findViewById(R.id.odemetxt6);
+
+			odemetxt1.setTypeface(regularFont);
+			odemetxt2.setTypeface(regularFont);
+			odemetxt3.setTypeface(regularFont);
+
+			odemetxt4.setTypeface(boldFont);
+			odemetxt5.setTypeface(boldFont);
+			odemetxt6.setTypeface(boldFont);
+
+			odemetxt4.setText(((PaymentList.Payment) payments.getPayments()
+					.get(position)).getAuthor());
+			odemetxt5.setText(((PaymentList.Payment) payments.getPayments()
+					.get(position)).getBody());
+
+			// The title holds the amount; a decimal comma becomes a dot so Double.valueOf accepts
+			// "1250,50" as 1250.5. A non-numeric title throws NumberFormatException here.
+			Double amount = Double.valueOf(((PaymentList.Payment) payments
+					.getPayments().get(position)).getTitle()
+					.replaceAll("\\,", "\\."));
+
+			AmountFormatter hm = new AmountFormatter(amount.doubleValue());
+
+			odemetxt6.setText(hm.format() + " TL");
+
+			return convertView;
+		}
+
+	}
+
+}

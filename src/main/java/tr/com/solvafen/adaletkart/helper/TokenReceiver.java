@@ -1,0 +1,69 @@
+package tr.com.solvafen.adaletkart.helper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import tr.com.solvafen.adaletkart.api.AdaletKartService;
+
+/**
+ * Servisten gönderilen Broadcast alınır ve token yenilenir.
+ */
+public class TokenReceiver extends BroadcastReceiver {
+
+    /**
+     * Set true when a fetch starts and false when it fails; onPostExecute reads it to decide
+     * whether to retry.
+     */
+    public boolean fetching = false;
+    AdaletKartService api;
+
+    /**
+     * Each broadcast starts a fresh fetch task.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        new FetchTokenTask().execute();
+    }
+
+    private class FetchTokenTask extends AsyncTask {
+
+        String result;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(Object[] params) {
+            try {
+                fetching = true;
+                api = new AdaletKartService();
+                // Runs on a background thread because createToken does network work.
+                String response = api.createToken();
+                result = response;
+                return response;
+            } catch (Exception e) {
+                fetching = false;
+                DebugLog.log(e.toString());
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object response) {
+            // The token becomes the session status only on success with a non-null response.
+            if (fetching && DeviceInfo.isNonNull(response)) {
+                SessionState.getInstance().setStatus(response.toString());
+            } else {
+                // On failure the status is reset and a new fetch starts at once, with no delay or
+                // retry limit.
+                SessionState.getInstance().setStatus("FIRST_GET");
+                new FetchTokenTask().execute();
+            }
+        }
+    }
+}

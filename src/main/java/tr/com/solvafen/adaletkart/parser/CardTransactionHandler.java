@@ -1,0 +1,57 @@
+package tr.com.solvafen.adaletkart.parser;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+import tr.com.solvafen.adaletkart.model.Profile;
+
+public class CardTransactionHandler extends DefaultHandler {
+
+	private String text;
+
+	private Profile transaction = new Profile();
+
+	public Profile getTransaction() {
+		return transaction;
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		// Replaces rather than appends, so text split across callbacks keeps only its last chunk.
+		text = new String(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+
+		// Every match writes into the single Profile, so repeated elements overwrite earlier
+		// values.
+		if (qName.equalsIgnoreCase("Kredi")) {
+			transaction.setReserved(text);
+		} else if (qName.equalsIgnoreCase("Kart_No")) {
+			transaction.setFirstName(text);
+		} else if (qName.equalsIgnoreCase("IslemTip")) {
+			transaction.setLastName(text);
+		} else if (qName.equalsIgnoreCase("Tarih")) {
+			transaction.setEmail(text);
+		} else if (qName.equalsIgnoreCase("Aciklama")) {
+			transaction.setPhone(text);
+		} else if (qName.equalsIgnoreCase("Tutar")) {
+			// Double.valueOf and Integer.valueOf throw on empty or non-numeric text, which aborts
+			// the parse.
+			transaction.setBalance(Double.valueOf(text));
+		} else if (qName.equalsIgnoreCase("Terminal_ID")) {
+			// An empty Terminal_ID element makes text the empty string, which Integer.valueOf
+			// rejects.
+			transaction.setCode(Integer.valueOf(text));
+		} else if (qName.equalsIgnoreCase("TerminalBilgi")) {
+			transaction.setAddress(text);
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+		text = "";
+	}
+}

@@ -1,0 +1,41 @@
+package tr.com.solvafen.adaletkart.parser;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+import tr.com.solvafen.adaletkart.model.Session;
+
+public class DeviceHandler extends DefaultHandler {
+
+	private String text;
+
+	private Session device = new Session();
+
+	public Session getDevice() {
+		return device;
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		// Only the last character chunk is kept.
+		text = new String(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+
+		// Later matches overwrite earlier ones in the single Session.
+		if (qName.equalsIgnoreCase("Kisi_GSM")) {
+			device.setToken(text);
+		} else if (qName.equalsIgnoreCase("Device_ID")) {
+			device.setReserved(text);
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+
+		text = "";
+	}
+}

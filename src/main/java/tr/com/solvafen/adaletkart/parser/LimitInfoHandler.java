@@ -1,0 +1,36 @@
+package tr.com.solvafen.adaletkart.parser;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class LimitInfoHandler extends DefaultHandler {
+
+	private String text;
+
+	private String limitInfo = "";
+
+	public String getLimitInfo() {
+		return limitInfo;
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		// Replaces instead of appending, so only the last chunk of split text survives.
+		text = new String(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+
+		// If the element is absent, the empty string is returned.
+		if (qName.equalsIgnoreCase("Limit_BilgiResult")) {
+			limitInfo = text;
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+		text = "";
+	}
+}

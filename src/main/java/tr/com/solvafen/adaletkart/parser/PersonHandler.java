@@ -1,0 +1,47 @@
+package tr.com.solvafen.adaletkart.parser;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+import tr.com.solvafen.adaletkart.model.Contact;
+
+public class PersonHandler extends DefaultHandler {
+
+	private String text;
+
+	private Contact person = new Contact();
+
+	public Contact getPerson() {
+		return person;
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		// Only the last character chunk is kept, so long values split by the parser arrive
+		// truncated.
+		text = new String(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+
+		// All values are stored as raw strings, and a repeated element overwrites the earlier one.
+		if (qName.equalsIgnoreCase("Kart_No")) {
+			person.setStreet(text);
+		} else if (qName.equalsIgnoreCase("Kisi_KurumID")) {
+			person.setReserved(text);
+		} else if (qName.equalsIgnoreCase("Kisi_Adi")) {
+			person.setCity(text);
+		} else if (qName.equalsIgnoreCase("Kisi_Soyadi")) {
+			person.setZip(text);
+		} else if (qName.equalsIgnoreCase("Kisi_GSM")) {
+			person.setCountry(text);
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+		text = "";
+	}
+}

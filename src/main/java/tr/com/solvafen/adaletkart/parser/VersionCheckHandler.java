@@ -1,0 +1,36 @@
+package tr.com.solvafen.adaletkart.parser;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class VersionCheckHandler extends DefaultHandler {
+
+	private String text;
+
+	private String version = "";
+
+	public String getVersion() {
+		return version;
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		// Only the last character chunk is kept.
+		text = new String(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) {
+
+		// If the element is absent, the empty string is returned.
+		if (qName.equalsIgnoreCase("Surum_KontrolResult")) {
+			version = text;
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) {
+		text = "";
+	}
+}
