@@ -79,7 +79,7 @@ public class AvantajlarActivity extends Activity {
                 Intent iDostAl = new Intent(AvantajlarActivity.this, AvantajDetayActivity.class);
                 // The row position indexes straight into the loaded list, so the list must match
                 // what the adapter showed when the row was tapped.
-                iDostAl.putExtra("id", ((ReadingStore.Entry) advantageList.getReadings().get(arg2)).getId());
+                iDostAl.putExtra("id", ((ReadingStore.Item) advantageList.getReadings().get(arg2)).getId());
                 iDostAl.putExtra("isAvantaj", isAdvantage);
                 startActivity(iDostAl);
 
@@ -187,7 +187,7 @@ public class AvantajlarActivity extends Activity {
                 holder = (ViewHolder) v.getTag();
             }
 
-            holder.titleView.setText(((ReadingStore.Entry) advantageList.getReadings().get(position)).getName());
+            holder.titleView.setText(((ReadingStore.Item) advantageList.getReadings().get(position)).getName());
             // The entry is stored on the title view so the row's item can be found from the view.
             holder.titleView.setTag(advantageList.getReadings().get(position));
 

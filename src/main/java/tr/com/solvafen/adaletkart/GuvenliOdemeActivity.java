@@ -129,10 +129,10 @@ public class GuvenliOdemeActivity extends Activity {
 		btnAnasayfa.setOnClickListener(mainMenuClickListener);
 
 		// ödeme sayfasının adresi oturumdan alınıyor
-		String payment = session.getPaymentUrl();
+		String payment = session.getCity();
 
 		// iletişim için SessionId belirleniyor
-		String SID = session.getSessionId();
+		String SID = session.getDistrict();
 
 		// Ekran bileşenleri tanımlanıyor
 		contentLayout = (LinearLayout) findViewById(R.id.linearLayout);
@@ -233,9 +233,9 @@ public class GuvenliOdemeActivity extends Activity {
 		protected String doInBackground(Object[] params) {
 			try {
 				requestInProgress = true;
-				String SID = session.getSessionId();
+				String SID = session.getDistrict();
 				service = new AdaletKartService();
-				result = service.queryPaymentStatus(SID, session.getTransactionId());
+				result = service.queryPaymentStatus(SID, session.getAuthToken());
 				return result;
 			} catch (Exception ex) {
 				// On failure readyToPoll stays false, so polling stops until the activity is
@@ -265,10 +265,10 @@ public class GuvenliOdemeActivity extends Activity {
 				} else if (resultArray[0].equals("1")) {
 					aktiviteBaslatildi = 0;
 					pollTimer.cancel();
-					session.setPaymentResult(resultArray[2]);
+					session.setReservedNote(resultArray[2]);
 					Intent intent = new Intent(getApplicationContext(), KrediYuklemeDurumuActivity.class);
 					intent.putExtra("durum", resultArray[1]);
-					intent.putExtra("result", resultArray[2]);
+					intent.putExtra("result", Long.parseLong(resultArray[2]));
 					startActivity(intent);
 					finish();
 				} else if (Integer.parseInt(resultArray[0]) > 1) {

@@ -124,12 +124,12 @@ public class HarcamalarActivity extends Activity {
 
 		// kullanici yetkilendiyse
 		if (session.isLoggedIn()) {
-			txtName.setText(session.getName() + " " + session.getSurname());
+			txtName.setText(session.getName() + " " + session.getPassword());
 			// The list and the balance are filled only after the background load. Without a login,
 			// the session is cleared and the app returns to the splash screen.
 			new LoadStatementTask().execute();
 		} else {
-			session.clear();
+			session.logout();
 			startActivity(new Intent(getApplicationContext(), SplashActivity.class)
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -161,10 +161,10 @@ public class HarcamalarActivity extends Activity {
 				// This is set to true before the calls and back to false on any exception. If the
 				// balance call fails, the statement is discarded as well.
 				requestSucceeded = true;
-				statement = api.getCreditStatement(session.getCardNumber());
+				statement = api.getCreditStatement(session.getUserId());
 
 				api = new AdaletKartService();
-				balance = api.getBalance(session.getCardNumber());
+				balance = api.getBalance(session.getUserId());
 
 				return statement;
 			} catch (Exception ex) {

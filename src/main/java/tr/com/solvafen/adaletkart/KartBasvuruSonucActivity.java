@@ -128,8 +128,7 @@ public class KartBasvuruSonucActivity extends Activity {
 		address = getIntent().getStringExtra("adres");
 		// A missing "il" extra becomes "0", not null.
 		cityCode = String.valueOf(getIntent().getIntExtra("il", 0));
-		// The key used here is the field's current value, an empty string, not a named extra.
-		districtCode = String.valueOf(getIntent().getIntExtra(districtCode, 0));
+		districtCode = String.valueOf(getIntent().getIntExtra("ilce", 0));
 		email = getIntent().getStringExtra("email");
 		paymentType = getIntent().getStringExtra("odemeTipi");
 		cardNo = getIntent().getStringExtra("krediKartNo");

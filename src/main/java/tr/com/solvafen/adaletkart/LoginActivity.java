@@ -442,7 +442,7 @@ public class LoginActivity extends Activity {
                         String val2 = arg0[1].toString();
 						loginResult = apiClient.login(val1, val2);
 
-                        if(loginResult != null && loginResult.getUserId()!=null && !loginResult.getUserId().equals("")){
+                        if(loginResult != null && loginResult.getStreet()!=null && !loginResult.getStreet().equals("")){
                             return loginResult;
                         }
                     }
@@ -460,18 +460,18 @@ public class LoginActivity extends Activity {
 				if(progressDialog.isShowing())
 					progressDialog.dismiss();
 				if(connected){
-					if (loginResult == null || loginResult.getUserId()==null || loginResult.getUserId().equals("")){
+					if (loginResult == null || loginResult.getStreet()==null || loginResult.getStreet().equals("")){
 						Toast.makeText(LoginActivity.this, getString(R.string.wrongKartNoSms), Toast.LENGTH_LONG).show();
 					}
 					else{
 
                         // Only a non-empty user id reaches here; the name, password and email
                         // values are assumed to be non-null.
-                        session.setUserId(loginResult.getUserId().toString());
+                        session.setUserId(loginResult.getStreet().toString());
 						session.setReservedText(passwordEdit.getText().toString());
-                        session.setName(loginResult.getName().toString());
-                        session.setPassword(loginResult.getPassword().toString());
-						session.setEmail(loginResult.getEmail().toString());
+                        session.setName(loginResult.getCity().toString());
+                        session.setPassword(loginResult.getZip().toString());
+						session.setEmail(loginResult.getCountry().toString());
 
                         // The card number is stored Base64-encoded with random characters added;
                         // onCreate reverses this with removeRandomChars and decodeBase64.
@@ -650,10 +650,10 @@ public class LoginActivity extends Activity {
                 connected = true;
 
                 String cardNo = cardNoEdit.getText().toString().replace(" ", "");
-                // This task gets its device id from DeviceInfo2, while the other tasks read
+                // This task sends the device IP address from DeviceInfo2, while the other tasks read
                 // ANDROID_ID directly.
                 DeviceInfo2 deviceInfo = new DeviceInfo2();
-                String uniqueId = deviceInfo.getUniqueId();
+                String uniqueId = deviceInfo.getDeviceInfo();
                 apiClient = new AdaletKartService();
 
                 res = apiClient.resetPassword(cardNo, uniqueId);

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.api.model.PaymentList;
+import tr.com.solvafen.adaletkart.model.NoteStore;
 import tr.com.solvafen.adaletkart.helper.AmountFormatter;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.SessionState;
@@ -33,7 +33,7 @@ public class LojmanGecmisAvtivity extends Activity {
 	AdaletKartService api;
 	SessionState helper = SessionState.getInstance();
 	ListView listView;
-	PaymentList payments = null;
+	NoteStore payments = null;
 	ProgressDialog progressDialog;
 	Typeface regularFont;
 	Typeface boldFont;
@@ -56,22 +56,20 @@ public class LojmanGecmisAvtivity extends Activity {
 	}
 
 	@TargetApi(3)
-	private class LoadHistoryTask extends AsyncTask<Void, Void, PaymentList> {
+	private class LoadHistoryTask extends AsyncTask<Void, Void, NoteStore> {
 
 		String response;
 
 		@Override
-		protected PaymentList doInBackground(Void... params) {
+		protected NoteStore doInBackground(Void... params) {
 			try {
 				// Set before the call so that only an exception reaching the outer catch marks the
 				// load as failed.
 				connected = true;
-				// Session logout runs before every fetch, on the background thread.
-				helper.logout();
 				api = new AdaletKartService();
 				// Query "2" selects past payments; the upcoming tab passes "1" with the same card
 				// number.
-				response = api.getHousingRentList("0000000000000000", "2");
+				response = api.getHousingRentList(helper.getUserId(), "2");
 				JSONObject json = null;
 				try {
 
@@ -104,7 +102,7 @@ public class LojmanGecmisAvtivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(PaymentList payments) {
+		protected void onPostExecute(NoteStore payments) {
 
 			// Safe to touch because onPreExecute always creates the dialog first; it may already
 			// be gone if the user cancelled it.
@@ -113,7 +111,7 @@ public class LojmanGecmisAvtivity extends Activity {
 
 			// An empty list shows the same connection error toast as a failed request.
 			if (connected
-					&& (payments != null && payments.getPayments().size() > 0)) {
+					&& (payments != null && payments.getNotes().size() > 0)) {
 
 				// The adapter reads the activity's payments field, not this argument; both hold
 				// the same list after a successful parse.
@@ -152,7 +150,7 @@ public class LojmanGecmisAvtivity extends Activity {
 		@Override
 		public int getCount() {
 			// Only called once onPostExecute has checked payments is non-null and non-empty.
-			return payments.getPayments().size();
+			return payments.getNotes().size();
 		}
 
 		@Override
@@ -193,15 +191,15 @@ public class LojmanGecmisAvtivity extends Activity {
 			odemetxt5.setTypeface(boldFont);
 			odemetxt6.setTypeface(boldFont);
 
-			odemetxt4.setText(((PaymentList.Payment) payments.getPayments()
+			odemetxt4.setText(((NoteStore.Note) payments.getNotes()
 					.get(position)).getAuthor());
-			odemetxt5.setText(((PaymentList.Payment) payments.getPayments()
+			odemetxt5.setText(((NoteStore.Note) payments.getNotes()
 					.get(position)).getBody());
 
 			// The title holds the amount; a decimal comma becomes a dot so Double.valueOf accepts
 			// "1250,50" as 1250.5. A non-numeric title throws NumberFormatException here.
-			Double amount = Double.valueOf(((PaymentList.Payment) payments
-					.getPayments().get(position)).getTitle()
+			Double amount = Double.valueOf(((NoteStore.Note) payments
+					.getNotes().get(position)).getTitle()
 					.replaceAll("\\,", "\\."));
 
 			AmountFormatter hm = new AmountFormatter(amount.doubleValue());

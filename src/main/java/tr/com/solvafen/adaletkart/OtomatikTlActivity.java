@@ -224,7 +224,7 @@ public class OtomatikTlActivity extends Activity {
 				// The flag is set only once the background work starts. onPostExecute reads it to
 				// tell a server answer apart from an exception.
 				requestInProgress = true;
-				String tckNumber = settings.getTckNumber();
+				String tckNumber = settings.getUserId();
 				String cardHolder = cardHolderEdit.getText().toString();
 				String cardNumber = cardNumberEdit.getText().toString();
 				// Both spinners are read by position, so each array must stay in the same order as
@@ -245,7 +245,7 @@ public class OtomatikTlActivity extends Activity {
 					loadType = "0";
 				
 				DeviceInfo2 di = new DeviceInfo2();
-				String uuid = di.getUuid();
+				String uuid = di.getDeviceInfo();
 				paymentApi = new AdaletKartService();
 				result = paymentApi.saveAutoPayment(tckNumber, cardHolder, cardNumber, 
 						expiryMonth, expiryYear, cvv, minAmount, amountValue, loadType, uuid);

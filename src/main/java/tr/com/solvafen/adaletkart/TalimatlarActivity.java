@@ -86,9 +86,7 @@ public class TalimatlarActivity extends Activity {
 
         @Override
         public int getCount() {
-            // The row count is fixed at 4 and does not depend on the item list size. With fewer
-            // than four items, getView goes past the end of the list.
-            return 4;
+            return instructions.getItems().size();
         }
 
         @Override

@@ -20,8 +20,9 @@ import tr.com.solvafen.adaletkart.helper.SessionState;
  * Wraps the card web service: each public method sets an operation on one shared SoapClient, fills
  * the name and value lists, executes, and for most calls hands the response to XmlParser.
  */
-public class CardService {
+public class AdaletKartService {
 	// -- class attributes --//
+	private String baseUrl = System.getProperty("adaletkart.serviceUrl", "https://ws.paymentgateway.example/mobile.xml/");
 	private SoapClient client;
 	/**
 	 * Names and values are paired by index, so each add to paramNames needs a matching add to
@@ -31,10 +32,10 @@ public class CardService {
 	private ArrayList<String> paramNames;
 	private ArrayList<String> paramValues;
 
-	public CardService() {
+	public AdaletKartService() {
 		// The namespace is the first argument and the endpoint the second. The operation name and
 		// SOAP action start empty because every method sets them before executing.
-		this.client = new SoapClient("http://ws.cardservice.example/", "https://ws.paymentgateway.example/mobile.xml/service_info.asmx", "", "");
+		this.client = new SoapClient("http://ws.cardservice.example/", baseUrl + "service_info.asmx", "", "");
 		this.paramNames = new ArrayList<String>();
 		this.paramValues = new ArrayList<String>();
 		this.client.setHeaderName("ServiceSecuritySoapHeader");
@@ -91,7 +92,7 @@ public class CardService {
 		this.paramValues.add(cardUid);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseBalance(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseReading(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -105,7 +106,7 @@ public class CardService {
 		this.paramValues.add(String.valueOf(id));
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseDetail(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseAdvantageDetail(new ByteArrayInputStream(result.getBytes()));
 	}
 
 	public ReadingStore getList(String type) {
@@ -116,7 +117,7 @@ public class CardService {
 		this.paramValues.add(type);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseList(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseReadingStore(new ByteArrayInputStream(result.getBytes()));
 	}
 
 	/**
@@ -152,7 +153,7 @@ public class CardService {
 		this.paramValues.add(receiptNo);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseReceipt(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseProfile(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	public RecordStore getCreditStatement(String cardNo) {
@@ -162,7 +163,7 @@ public class CardService {
 		this.paramValues.add(cardNo);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseCreditStatement(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseRecordStore(new ByteArrayInputStream(result.getBytes()));
 
 	}
 	
@@ -174,7 +175,7 @@ public class CardService {
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Liste_Il");
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseCityList(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseLabelStore(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	public CodeStore getDistrictList(String cityCode) {
@@ -185,7 +186,7 @@ public class CardService {
 		this.paramValues.add(cityCode);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseDistrictList(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseCodeStore(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -292,7 +293,7 @@ public class CardService {
 		this.paramValues.add(password);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseLogin(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseContact(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -302,7 +303,7 @@ public class CardService {
 	public String getHousingOperation(String cardNo) {
 		client.setOperationName("Lojman_Islem");
 		client.setSoapAction("https://ns.paymentprovider.example/Lojman_Islem");
-		client.setEndpointUrl("https://ws.paymentgateway.example/mobile.xml/service_turk.asmx");
+		client.setEndpointUrl(baseUrl + "service_turk.asmx");
 		client.setNamespace("https://ns.paymentprovider.example/");
 		this.paramNames.add("Uygulama_Tip");
 		this.paramNames.add("Kart_No");
@@ -322,7 +323,7 @@ public class CardService {
 	public String getHousingRentList(String cardNo, String spType) {
 		client.setOperationName("Lojman_Kira_Liste");
 		client.setSoapAction("https://ns.paymentprovider.example/Lojman_Kira_Liste");
-		client.setEndpointUrl("https://ws.paymentgateway.example/mobile.xml/service_turk.asmx");
+		client.setEndpointUrl(baseUrl + "service_turk.asmx");
 		client.setNamespace("https://ns.paymentprovider.example/");
 		this.paramNames.add("Uygulama_Tip");
 		this.paramNames.add("Kart_No");
@@ -353,7 +354,7 @@ public class CardService {
 		client.setParameters(this.paramNames, this.paramValues);
 		
 		String result = client.execute();
-		return XmlParser.parsePaymentStatus(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseInstallmentQuestion(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -362,7 +363,7 @@ public class CardService {
 	public String getAutoPaymentList(String cardNo) {
 		client.setOperationName("Otomatik_Odeme_Talimat_Liste");
 		client.setSoapAction("https://ns.paymentprovider.example/Otomatik_Odeme_Talimat_Liste");
-		client.setEndpointUrl("https://ws.paymentgateway.example/mobile.xml/service_turk.asmx");
+		client.setEndpointUrl(baseUrl + "service_turk.asmx");
 		client.setNamespace("https://ns.paymentprovider.example/");
 		this.paramNames.add("Uygulama_Tip");
 		this.paramNames.add("Kart_No");
@@ -381,7 +382,7 @@ public class CardService {
 			String cvc, String minAmount, String loadAmount, String active, String ipAddress) {
 		client.setOperationName("Otomatik_Odeme_Talimat_Islem");
 		client.setSoapAction("https://ns.paymentprovider.example/Otomatik_Odeme_Talimat_Islem");
-		client.setEndpointUrl("https://ws.paymentgateway.example/mobile.xml/service_turk.asmx");
+		client.setEndpointUrl(baseUrl + "service_turk.asmx");
 		client.setNamespace("https://ns.paymentprovider.example/");
 		
 		this.paramNames.add("Uygulama_Tip");
@@ -444,7 +445,7 @@ public class CardService {
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseSmsResult(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseApprovalResult(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	public String resetPassword(String cardNo, String ipAddress) {
@@ -459,7 +460,7 @@ public class CardService {
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseResetPassword(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parsePasswordReset(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -493,7 +494,7 @@ public class CardService {
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseCustomerInfo(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseSession(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -501,7 +502,7 @@ public class CardService {
 	 * values stay in place for later calls.
 	 */
 	public String createToken() {
-		client.setEndpointUrl("https://ws.paymentgateway.example/mobile.xml/service_turk.asmx");
+		client.setEndpointUrl(baseUrl + "service_turk.asmx");
 		client.setNamespace("https://ns.paymentprovider.example/");
 		client.setOperationName("Token_Olustur");
 		client.setSoapAction("https://ns.paymentprovider.example/Token_Olustur");
@@ -551,7 +552,7 @@ public class CardService {
 		this.paramValues.add(paymentSignature);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = client.execute();
-		return XmlParser.parseBalanceLoad(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseElementText(new ByteArrayInputStream(result.getBytes()));
 	}
 
 }

@@ -1,0 +1,34 @@
+package tr.com.solvafen.adaletkart.model;
+
+/**
+ * Plain holder for the SMS send answer: result code, approval number and status text.
+ */
+public class ApprovalResult {
+    private String resultCode;
+    private String lastUpdate;
+    private String message;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getLastUpdate() {
+        return lastUpdate;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setResult(String result) {
+        this.resultCode = result;
+    }
+
+    public void setApprovalNo(String approvalNo) {
+        this.lastUpdate = approvalNo;
+    }
+
+    public void setStatusText(String statusText) {
+        this.message = statusText;
+    }
+}
