@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import tr.com.solvafen.adaletkart.helper.SessionState;
 
 import server.CardServiceStub;
 
@@ -31,6 +40,31 @@ public abstract class JobTest {
 			stub = CardServiceStub.start(0);
 			System.setProperty("adaletkart.serviceUrl", stub.baseUrl());
 		}
+	}
+
+	/** Each test starts as a new app process would: with no session. */
+	@Before
+	public void newSession() throws Exception {
+		Field instance = SessionState.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/**
+	 * Signs in as the user does: card number and password, then the SMS code that the stand-in
+	 * sent to the card's phone. Returns the card menu's intent.
+	 */
+	protected static Intent signIn(String cardNo, String password, String gsm) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editKartNo)).setText(cardNo);
+		((EditText) login.findViewById(R.id.editSifre)).setText(password);
+		login.findViewById(R.id.btnGiris).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_kod) != null);
+		Dialog sms = ShadowDialog.getLatestDialog();
+		((EditText) sms.findViewById(R.id.et_kod)).setText(stub.lastSms(gsm).substring(14, 20));
+		((Button) sms.findViewById(R.id.btn_devam)).performClick();
+		return waitForStart(login);
 	}
 
 	/** Runs the main looper until the condition holds: AsyncTask results arrive there. */
