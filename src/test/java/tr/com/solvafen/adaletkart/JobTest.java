@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +34,19 @@ import server.CardServiceStub;
 public abstract class JobTest {
 	protected static CardServiceStub stub;
 
-	@BeforeClass
-	public static void startStub() throws Exception {
-		if (stub == null) {
-			stub = CardServiceStub.start(0);
-			System.setProperty("adaletkart.serviceUrl", stub.baseUrl());
-		}
-	}
-
-	/** Each test starts as a new app process would: with no session. */
+	/** Each test starts as a new app process would, with no session, on a freshly seeded service. */
 	@Before
-	public void newSession() throws Exception {
+	public void newProcess() throws Exception {
 		Field instance = SessionState.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		stub = CardServiceStub.start(0);
+		System.setProperty("adaletkart.serviceUrl", stub.baseUrl());
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
 	}
 
 	/**
