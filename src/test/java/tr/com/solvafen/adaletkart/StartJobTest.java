@@ -1,11 +1,15 @@
 package tr.com.solvafen.adaletkart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -13,6 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartJobTest extends JobTest {
 
@@ -31,5 +36,30 @@ public class StartJobTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent next = waitForStart(splash);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void updateAnswerOpensStoreListing() {
+		stub.setVersion("2.0");
+		try {
+			SplashActivity splash = startSplash();
+			Intent next = waitForStart(splash);
+			assertEquals(Intent.ACTION_VIEW, next.getAction());
+			assertEquals("market://details?id=tr.com.solvafen.adaletkart", next.getDataString());
+			assertEquals("Uygulamanın yeni sürümü (2.0) yayınlandı. Lütfen güncelleyiniz.", ShadowToast.getTextOfLatestToast());
+			assertTrue(splash.isFinishing());
+		} finally {
+			stub.setVersion("1.0");
+		}
+	}
+
+	@Test
+	public void noNetworkShowsToastAndCloses() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SplashActivity splash = startSplash();
+		assertEquals(app.getString(R.string.notSuccessConnection), ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
