@@ -142,9 +142,9 @@ public class CardServiceStub {
 	CardServiceStub() {
 		LocalDateTime now = LocalDateTime.now().withNano(0);
 		Card c = card(CARD_NO, CARD_NFC_UID, CARD_PASSWORD, "Ayşe", "Yılmaz", CARD_GSM, "101");
-		addTxn(c, true, "Kredi kartı ile TL yükleme", 200, 9001, "Mobil Uygulama 3D", now.minusDays(20));
+		addTxn(c, true, "Kredi kartı ile TL yükleme", 200, 9001, "Mobil Uygulama & 3D Ödeme", now.minusDays(20));
 		addTxn(c, false, "Yemekhane", 120, 3101, "Adliye Yemekhanesi", now.minusDays(12));
-		addTxn(c, true, "Kredi kartı ile TL yükleme", 200, 9001, "Mobil Uygulama 3D", now.minusDays(10));
+		addTxn(c, true, "Kredi kartı ile TL yükleme", 200, 9001, "Mobil Uygulama & 3D Ödeme", now.minusDays(10));
 		addTxn(c, false, "Kantin", 130, 3102, "Adliye Kantini", now.minusDays(3));
 		c.housing = "Ankara Adliye Lojmanları A Blok Daire 12";
 		c.campaign = "Kira ödemelerinizi otomatik talimatla yapabilirsiniz.";
@@ -161,7 +161,7 @@ public class CardServiceStub {
 		in.active = true;
 		c.instructions.add(in);
 		Card c2 = card(CARD2_NO, CARD2_NFC_UID, CARD2_PASSWORD, "Mehmet", "Demir", CARD2_GSM, "102");
-		addTxn(c2, true, "Kredi kartı ile TL yükleme", 50, 9001, "Mobil Uygulama 3D", now.minusDays(5));
+		addTxn(c2, true, "Kredi kartı ile TL yükleme", 50, 9001, "Mobil Uygulama & 3D Ödeme", now.minusDays(5));
 
 		provinces.put(6, "ANKARA");
 		provinces.put(34, "İSTANBUL");
@@ -310,7 +310,7 @@ public class CardServiceStub {
 			Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(body)));
 			Element op = firstChild(firstChild(doc.getDocumentElement(), "Body"), null);
 			Map<String, String> p = new LinkedHashMap<>();
-			// the app's param lists grow per service instance, so the last occurrence of a name wins
+			// a name sent twice: the last occurrence wins
 			for (Node n = op.getFirstChild(); n != null; n = n.getNextSibling())
 				if (n instanceof Element e)
 					p.put(e.getLocalName(), e.getTextContent());
@@ -651,7 +651,7 @@ public class CardServiceStub {
 		pay.cardNo = card.no;
 		pay.amount = amount;
 		payments.put(pay.sid, pay);
-		return "1#" + baseUrl() + "odeme3d.aspx?Islem=TL_Yukle#" + pay.sid;
+		return "1#" + baseUrl() + "odeme3d.aspx?Islem=TL_Yukle&Dil=tr#" + pay.sid;
 	}
 
 	/** The stand-in for the bank's 3D page: opening it confirms that payment. */
@@ -672,7 +672,7 @@ public class CardServiceStub {
 			return "-1#İşleminiz devam ediyor.";
 		if (pay.receipt == 0)
 			pay.receipt = addTxn(cards.get(cardNo), true, "Kredi kartı ile TL yükleme", pay.amount, 9001,
-					"Mobil Uygulama 3D", LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS)).id;
+					"Mobil Uygulama & 3D Ödeme", LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS)).id;
 		return "1#TL yükleme işleminiz başarıyla gerçekleşmiştir.#" + pay.receipt;
 	}
 

@@ -73,6 +73,14 @@ public class AvantajDetayActivity extends Activity {
         new DetailLoadTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @TargetApi(3)
     private class DetailLoadTask extends AsyncTask {
         @Override

@@ -89,6 +89,14 @@ public class AvantajlarActivity extends Activity {
         new AdvantageLoadTask().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @TargetApi(3)
     private class AdvantageLoadTask extends AsyncTask {
         @Override

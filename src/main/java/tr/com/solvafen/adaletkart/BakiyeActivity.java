@@ -124,6 +124,14 @@ public class BakiyeActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @TargetApi(3)
     private class BalanceLoadTask extends AsyncTask {
         @Override

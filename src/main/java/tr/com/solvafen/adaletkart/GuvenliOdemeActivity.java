@@ -238,8 +238,8 @@ public class GuvenliOdemeActivity extends Activity {
 				result = service.queryPaymentStatus(SID, session.getAuthToken());
 				return result;
 			} catch (Exception ex) {
-				// On failure readyToPoll stays false, so polling stops until the activity is
-				// resumed and a new timer is created.
+				// On failure onPostExecute shows the connection toast and lets the next tick poll
+				// again.
 				requestInProgress = false;
 				DebugLog.log(ex.toString());
 				ex.printStackTrace();
@@ -251,7 +251,8 @@ public class GuvenliOdemeActivity extends Activity {
 		protected void onPostExecute(Object res) {
 			if (requestInProgress) {
 				// The response is '#'-separated: code#status#result. -1 means pending, 1 means
-				// done, and values above 1 are errors with a message in the second field.
+				// done, and values above 1 are errors with a message in the second field. An
+				// answer without a code is polled again, like a pending one.
 				String[] resultArray = res.toString().split("\\#");
 				readyToPoll = true;
 				retryCount++;
@@ -271,7 +272,7 @@ public class GuvenliOdemeActivity extends Activity {
 					intent.putExtra("result", Long.parseLong(resultArray[2]));
 					startActivity(intent);
 					finish();
-				} else if (Integer.parseInt(resultArray[0]) > 1) {
+				} else if (resultArray[0].matches("\\d+") && Integer.parseInt(resultArray[0]) > 1) {
 					pollTimer.cancel();
 					contentLayout.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
@@ -286,6 +287,7 @@ public class GuvenliOdemeActivity extends Activity {
 					errorLayout.setVisibility(View.VISIBLE);
 				}
 			} else {
+				readyToPoll = true;
 				Toast.makeText(getApplicationContext(), "Bağlantı kurulamadı, Lütfen tekrar deneyin", Toast.LENGTH_LONG)
 						.show();
 			}

@@ -150,6 +150,14 @@ public class HarcamalarActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window and goes with it.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	// LoadStatementTask sınıfı
 	@TargetApi(3)
 	private class LoadStatementTask extends AsyncTask {
@@ -338,11 +346,14 @@ public class HarcamalarActivity extends Activity {
 				DebugLog.log("Ekstre de listeye tarih atama yapılamadı");
 				e.printStackTrace();
 			}
-			// If the record's date cannot be parsed, the recycled view keeps the date and time
-			// text of whatever record it showed before.
+			// If the record's date cannot be parsed, the row shows no date and time, rather than
+			// those of the record a recycled view showed before.
 			if (dateParser != null) {
 				holder.hour.setText(dateParser.formatTime());
 				holder.date.setText(dateParser.formatDate());
+			} else {
+				holder.hour.setText("");
+				holder.date.setText("");
 			}
 
 			return view;

@@ -56,6 +56,7 @@ public class IletisimActivity extends Activity {
     public boolean requestStarted = false;
 
     AdaletKartService messageSender;
+    SendMessageTask sendTask;
 
     // Counts successfully delivered messages; sending stops after three
     int messageCount = 0;
@@ -131,11 +132,11 @@ public class IletisimActivity extends Activity {
                         // whenever the activity is recreated.
                         if (messageCount >= 3) {
                             Toast.makeText(IletisimActivity.this, "İşlem limitine ulaştınız. Lütfen daha sonra tekrar deneyiniz.", Toast.LENGTH_SHORT).show();
-                        } else {
-                            // Each tap starts a new task; nothing here blocks a second tap while
-                            // one is running, so the count check can be passed by several
-                            // in-flight sends.
-                            new SendMessageTask().execute(spinnerType.getSelectedItem().toString(), nameInput.getText().toString(), subjectInput.getText().toString(), emailInput.getText().toString(), phoneInput.getText().toString(), messageInput.getText().toString());
+                        } else if (sendTask == null || sendTask.getStatus() == AsyncTask.Status.FINISHED) {
+                            // A tap while a send is still running, even with its dialog
+                            // cancelled, starts no second one, so the count check holds.
+                            sendTask = new SendMessageTask();
+                            sendTask.execute(spinnerType.getSelectedItem().toString(), nameInput.getText().toString(), subjectInput.getText().toString(), emailInput.getText().toString(), phoneInput.getText().toString(), messageInput.getText().toString());
                         }
                     } else {
                         resultText.setText(getText(R.string.typeValidEmail));
@@ -175,6 +176,14 @@ public class IletisimActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)

@@ -233,6 +233,10 @@ public class KartBasvuruActivity extends Activity {
                         sonucText.setText(getText(R.string.typeValidTC));
                     } else if (gsmEdit.getText().toString().length() != 10) {
                         sonucText.setText(getText(R.string.typeValidGSM));
+                    } else if (adresIlSpinner.getSelectedItemPosition() < 0
+                            || adresIlceSpinner.getSelectedItemPosition() < 0) {
+                        // No province or district chosen: a list did not load or is empty.
+                        sonucText.setText(getText(R.string.fillAllBlanks));
                     } else {
 
                         Intent intent;
@@ -267,7 +271,7 @@ public class KartBasvuruActivity extends Activity {
                         intent.putExtra("adres", adresEdit.getText().toString());
                         // For province and district, the number of the selected entry is sent, not
                         // its label. This relies on the spinner positions matching the order of
-                        // ilList and ilceList, which are replaced by each load.
+                        // ilList and ilceList, which each load replaces along with its adapter.
                         intent.putExtra("il", ilList.getLabels()
                                 .get(adresIlSpinner.getSelectedItemPosition())
                                 .getNumber());
@@ -469,6 +473,14 @@ public class KartBasvuruActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     // Task to load the İl data
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private class LoadIlTask extends AsyncTask<Object, Object, LabelStore> {
@@ -480,8 +492,7 @@ public class KartBasvuruActivity extends Activity {
             try {
                 service = new AdaletKartService();
                 loadSuccess = true;
-                ilList = service.getCityList();
-                return ilList;
+                return service.getCityList();
             } catch (Exception e) {
                 loadSuccess = false;
                 e.printStackTrace();
@@ -504,6 +515,7 @@ public class KartBasvuruActivity extends Activity {
                 } else {
                     // Spinner positions follow the order of getLabelTexts, and the continue
                     // handler depends on that order when it looks up the province number.
+                    ilList = result;
                     adresIlAdapter = new ArrayAdapter<CharSequence>(
                             KartBasvuruActivity.this,
                             android.R.layout.simple_spinner_item, ilList
@@ -548,8 +560,7 @@ public class KartBasvuruActivity extends Activity {
                 loadSuccess = true;
                 // The province number arrives as params[0], from the province listener. It is sent
                 // to the service as a string.
-                ilceList = service.getDistrictList(params[0].toString());
-                return ilceList;
+                return service.getDistrictList(params[0].toString());
             } catch (Exception e) {
                 loadSuccess = false;
                 e.printStackTrace();
@@ -570,7 +581,9 @@ public class KartBasvuruActivity extends Activity {
                 } else {
 
                     // District labels come from getCodeValues, and their positions must line up
-                    // with getCodes for the number sent in the continue handler.
+                    // with getCodes for the number sent in the continue handler, so the list is
+                    // swapped here, together with the spinner's adapter.
+                    ilceList = result;
                     adresIlceAdapter = new ArrayAdapter<CharSequence>(
                             KartBasvuruActivity.this,
                             android.R.layout.simple_spinner_item, ilceList

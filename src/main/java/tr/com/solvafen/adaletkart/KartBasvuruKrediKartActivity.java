@@ -40,8 +40,10 @@ public class KartBasvuruKrediKartActivity extends Activity {
 	 * years and shortYears must stay the same length and in the same order. The submit step picks
 	 * the two-digit year by the spinner position in years, so 2019 at position 4 sends "19".
 	 */
-	private String[] years = {"2015", "2016", "2017", "2018", "2019", "2020", "2021", "2022", "2023", "2024", "2025", "2026", "2027", "2028"};
-	private String[] shortYears = {"15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28"};
+	private String[] years = {"2015", "2016", "2017", "2018", "2019", "2020", "2021", "2022", "2023", "2024", "2025", "2026", "2027", "2028",
+			"2029", "2030", "2031", "2032", "2033", "2034", "2035", "2036", "2037", "2038", "2039", "2040"};
+	private String[] shortYears = {"15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28",
+			"29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40"};
 
 	// Buttons
 	private ImageView backButton;

@@ -136,8 +136,10 @@ public class KartBasvuruSonucActivity extends Activity {
 		expiryYear = getIntent().getStringExtra("sonKullanmaYil");
 		cvv = getIntent().getStringExtra("cvv");
 		
-		// Runs once per onCreate, so recreating the activity submits the application again.
-		new SendApplicationTask().execute();
+		// Runs on the first create only: a screen recreated after a configuration change keeps the
+		// result text it had and does not submit the application again.
+		if (savedInstanceState == null)
+			new SendApplicationTask().execute();
 		
 		}
 
@@ -233,6 +235,14 @@ public class KartBasvuruSonucActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window and goes with it.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onRestart()
 	{  

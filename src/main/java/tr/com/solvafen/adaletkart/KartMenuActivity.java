@@ -322,6 +322,14 @@ public class KartMenuActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class LoadCardTask extends AsyncTask {
         String response = "";
 
@@ -371,6 +379,7 @@ public class KartMenuActivity extends Activity {
                 response = api.getHousingOperation(cardId);
 
                 JSONObject responseObj = null;
+                lojmanInfo = null;
                 try {
                     //Responseımızı parse etmek için Json Objesi oluşturuyoruz
                     responseObj = new JSONObject(response.toString().substring(1, response.toString().length() - 1));
@@ -379,8 +388,8 @@ public class KartMenuActivity extends Activity {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                // This may be null when parsing fails on the first attempt, and onPostExecute then
-                // shows the connection error.
+                // This is null when parsing fails, and onPostExecute then shows the connection
+                // error.
                 return lojmanInfo;
             } catch (Exception ex) {
                 sessionActive = false;

@@ -157,6 +157,14 @@ public class KrediYuklemeDurumuActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private class LoadTransactionTask extends AsyncTask {
 
@@ -212,7 +220,8 @@ public class KrediYuklemeDurumuActivity extends Activity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    dateText.setText("Tarih: " + date.formatDate() + " " + date.formatTime());
+                    if (date != null)
+                        dateText.setText("Tarih: " + date.formatDate() + " " + date.formatTime());
                     typeText.setText("İşlem Tipi: " + transaction.getLastName());
                     cardNoText.setText("Kart No: " + transaction.getFirstName());
                     terminalText.setText("Terminal: " + transaction.getAddress());

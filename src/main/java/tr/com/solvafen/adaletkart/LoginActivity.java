@@ -323,7 +323,7 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * The reserved flag stays true while smsReceiver is registered; onStop clears it when it
+     * The reserved flag stays true while smsReceiver is registered; onDestroy clears it when it
      * unregisters.
      */
     public void startSmsRetrieval(){
@@ -410,15 +410,18 @@ public class LoginActivity extends Activity {
     };
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
 
-        // The field is set to null after unregistering, so a second onStop does not try to
-        // unregister again.
-        if(smsReceiver != null){
+        // smsFilter is set when startSmsRetrieval registers the receiver on this activity, and is
+        // cleared here once it is unregistered, so the receiver stays for the next login.
+        if(smsFilter != null){
             SessionState.getInstance().setReservedFlag(false);
-            b.m.a.a_2.b(this).c(smsReceiver);
-            smsReceiver = null;
+            unregisterReceiver(smsReceiver);
+            smsFilter = null;
         }
     }
 
@@ -675,9 +678,9 @@ public class LoginActivity extends Activity {
             if (connected) {
                 if (res != null) {
                     // The response is expected in the form "status#message", and the part after
-                    // '#' is shown. A response without '#' leaves only one element in the array.
+                    // '#' is shown. A response without '#' is shown whole.
                     String[] splitData = res.toString().split("\\#");
-                    Toast.makeText(LoginActivity.this, splitData[1], Toast.LENGTH_LONG).show();
+                    Toast.makeText(LoginActivity.this, splitData.length > 1 ? splitData[1] : splitData[0], Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(LoginActivity.this, "Bağlantı kurulamadı, Lütfen tekrar deneyin", Toast.LENGTH_LONG).show();
@@ -738,6 +741,7 @@ public class LoginActivity extends Activity {
                     // when the response has exactly two parts, whether it succeeded or not.
                     if (splitData[0].equals("1")){
                         timerView.stop();
+                        dialog.dismiss();
                         SessionState.getInstance().setLoggedIn(true);
                         startActivity(new Intent(getApplicationContext(), KartMenuActivity.class));
                         finish();

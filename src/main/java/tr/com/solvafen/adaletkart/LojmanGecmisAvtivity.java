@@ -55,6 +55,14 @@ public class LojmanGecmisAvtivity extends Activity {
 		new LoadHistoryTask().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window and goes with it.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@TargetApi(3)
 	private class LoadHistoryTask extends AsyncTask<Void, Void, NoteStore> {
 

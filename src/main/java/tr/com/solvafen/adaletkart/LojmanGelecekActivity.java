@@ -54,6 +54,14 @@ public class LojmanGelecekActivity extends Activity {
 		new LoadUpcomingTask().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window and goes with it.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@TargetApi(3)
 	private class LoadUpcomingTask extends AsyncTask<Void, Void, NoteStore> {
 

@@ -219,8 +219,10 @@ public class MainMenuActivity extends Activity {
 	        }
 	        
 	    	// The intent that launched this activity may itself carry a tag, so it is handled here
-	    	// as well as in onNewIntent. It is handled only when NFC is turned on.
-	    	handleNfcIntent(getIntent());
+	    	// as well as in onNewIntent. It is handled only when NFC is turned on, and only on the
+	    	// first create, not again when the activity is recreated.
+	    	if (savedInstanceState == null)
+	    		handleNfcIntent(getIntent());
 	    }
 	      
 	    else if (nfcAdapter != null) {

@@ -40,6 +40,7 @@ public class OtomatikTlActivity extends Activity {
 	public boolean requestInProgress = false;
 	SessionState settings = SessionState.getInstance();
 	AdaletKartService paymentApi;
+	PaymentTask paymentTask;
 	
 	private String[] monthValues = {
 			"01",
@@ -74,7 +75,19 @@ public class OtomatikTlActivity extends Activity {
 			"2025",  
 			"2026",  
 			"2027",  
-			"2028"   
+			"2028",
+			"2029",
+			"2030",
+			"2031",
+			"2032",
+			"2033",
+			"2034",
+			"2035",
+			"2036",
+			"2037",
+			"2038",
+			"2039",
+			"2040"
 	};
 	
 	/**
@@ -95,7 +108,19 @@ public class OtomatikTlActivity extends Activity {
 			"25",
 			"26",
 			"27",
-			"28"
+			"28",
+			"29",
+			"30",
+			"31",
+			"32",
+			"33",
+			"34",
+			"35",
+			"36",
+			"37",
+			"38",
+			"39",
+			"40"
 	};
 	
 	private String[] statusValues = {
@@ -202,8 +227,11 @@ public class OtomatikTlActivity extends Activity {
 								// A CVC with three or more characters passes.
 								if (cvvEdit.getText().length() < 3) {
 									Toast.makeText(getApplicationContext(), "Lütfen 3 haneli CVC kodunuzu giriniz!", Toast.LENGTH_SHORT).show();
-								} else {
-									new PaymentTask().execute();
+								} else if (paymentTask == null || paymentTask.getStatus() == AsyncTask.Status.FINISHED) {
+									// A tap while a save is still running, even with its dialog
+									// cancelled, starts no second one.
+									paymentTask = new PaymentTask();
+									paymentTask.execute();
 								}
 							}
 						}
@@ -214,6 +242,14 @@ public class OtomatikTlActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The wait dialog belongs to this window and goes with it.
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@TargetApi(3) private class PaymentTask extends AsyncTask {
 		
 		String result;
@@ -272,10 +308,10 @@ public class OtomatikTlActivity extends Activity {
 					// The first and last characters of the response are dropped before parsing.
 					// For example, a body of 5 characters becomes the 3 characters between them.
 					JSONObject responseObject = new JSONObject(result.toString().substring(1, result.toString().length() - 1));
-					// If the JSON cannot be read, the value stays 0, and the request is reported
+					// If the reply cannot be read, the value stays 0, and the request is reported
 					// as failed.
 					sonucValue = Integer.parseInt(responseObject.getString("Sonuc"));
-				} catch (JSONException e) {
+				} catch (JSONException | RuntimeException e) {
 					e.printStackTrace();
 				}
 				// Only a positive "Sonuc" counts as success. The card fields are cleared only in

@@ -153,19 +153,20 @@ public class SplashActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case 1:
-                // If the permission was granted, nothing happens here and no preload is started
-                // from this path.
+                // A granted permission starts the preload, as checkPermissions does when it finds
+                // the permission already granted.
                 if(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    new PreloadTask().execute();
                 }else{
-                    // A denial asks again right away, so the request repeats until the user grants
-                    // it.
-                    checkPermissions();
+                    // A denial closes the app with a message; the next start asks again.
+                    finish();
                     Toast.makeText(this,"Lütfen, gerekli izinleri veriniz!", Toast.LENGTH_SHORT).show();
                 }
                 break;

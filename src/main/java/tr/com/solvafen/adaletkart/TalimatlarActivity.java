@@ -140,6 +140,14 @@ public class TalimatlarActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The wait dialog belongs to this window and goes with it.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private class LoadInstructionsTask extends AsyncTask<Void, Void, InstructionList> {
 

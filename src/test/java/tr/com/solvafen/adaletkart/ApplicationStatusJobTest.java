@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -40,6 +42,13 @@ public class ApplicationStatusJobTest extends JobTest {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:08500000000", call.getDataString());
+	}
+
+	@Test
+	public void statusTextSplitByTheParserIsKeptWhole() throws IOException {
+		BasvuruDurumuActivity screen = open();
+		serviceAnswers(soapAnswer("Bilgi_BasvuruDurumu", "Başvurunuz alınmış &amp; incelenmektedir."), "UTF-8");
+		assertEquals("Başvurunuz alınmış & incelenmektedir.", query(screen, CardServiceStub.TC_OPEN));
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package tr.com.solvafen.adaletkart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static server.CardServiceStub.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -10,8 +12,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AutoTopUpJobTest extends JobTest {
@@ -51,6 +56,30 @@ public class AutoTopUpJobTest extends JobTest {
 	}
 
 	@Test
+	public void secondTapWhileSavingSavesNothing() {
+		OtomatikTlActivity form = openForm(CARD_NO, CARD_PASSWORD, CARD_GSM);
+		int before = stub.instructionCount(CARD_NO);
+		String[] input = { "Ayşe Yılmaz", "4111111111111111", "123", "25", "150" };
+		ShadowToast.reset();
+		for (int i = 0; i < FIELDS.length; i++)
+			((EditText) form.findViewById(FIELDS[i])).setText(input[i]);
+		form.findViewById(R.id.talimatVer).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		saving.cancel();
+		form.findViewById(R.id.talimatVer).performClick();
+		assertSame(saving, ShadowDialog.getLatestDialog());
+		assertEquals("İşleminiz başarı ile gerçekleştirilmiştir.", waitForToast());
+		assertEquals(before + 1, stub.instructionCount(CARD_NO));
+	}
+
+	@Test
+	public void unreadableAnswerFailsWithoutClosing() throws IOException {
+		OtomatikTlActivity form = openForm(CARD_NO, CARD_PASSWORD, CARD_GSM);
+		serviceAnswers("", "UTF-8");
+		assertEquals("İşlem başarısız!", save(form, "Ayşe Yılmaz", "4111111111111111", "123", "25", "150"));
+	}
+
+	@Test
 	public void listShowsEveryInstruction() {
 		// the second card starts without instructions
 		OtomatikTlActivity form = openForm(CARD2_NO, CARD2_PASSWORD, CARD2_GSM);
@@ -68,9 +97,9 @@ public class AutoTopUpJobTest extends JobTest {
 		KartMenuActivity menu = Robolectric.buildActivity(KartMenuActivity.class, signIn(cardNo, password, gsm)).setup().get();
 		menu.findViewById(R.id.tableLayoutOtomatikTlYukle).performClick();
 		OtomatikTlActivity form = Robolectric.buildActivity(OtomatikTlActivity.class, waitForStart(menu)).setup().get();
-		// expiry 12/2028
+		// expiry 12/2030
 		((Spinner) form.findViewById(R.id.spinnerAy)).setSelection(11);
-		((Spinner) form.findViewById(R.id.spinnerYil)).setSelection(13);
+		((Spinner) form.findViewById(R.id.spinnerYil)).setSelection(15);
 		return form;
 	}
 

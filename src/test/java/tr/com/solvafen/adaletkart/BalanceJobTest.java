@@ -1,14 +1,19 @@
 package tr.com.solvafen.adaletkart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static server.CardServiceStub.*;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import tr.com.solvafen.adaletkart.api.AdaletKartService;
 
 public class BalanceJobTest extends JobTest {
 
@@ -24,6 +29,18 @@ public class BalanceJobTest extends JobTest {
 	public void nfcUidShowsThatCardWithoutSignIn() {
 		Intent tag = new Intent(RuntimeEnvironment.getApplication(), BakiyeActivity.class).putExtra("uid", CARD_NFC_UID);
 		assertAmounts(Robolectric.buildActivity(BakiyeActivity.class, tag).setup().get());
+	}
+
+	@Test
+	public void oneServiceMakesCallsOneAfterAnother() throws IOException {
+		serviceAnswers(soapAnswer("Bilgi_Bakiye", "<Kart_No>" + CARD_NO + "</Kart_No><Bakiye>150.00</Bakiye>"), "UTF-8");
+		AdaletKartService api = new AdaletKartService();
+		api.createToken();
+		api.getBalance(CARD_NFC_UID);
+		assertEquals(150, api.getBalance(CARD2_NFC_UID).getValue(), 0.001);
+		assertTrue(lastRequest, lastRequest.startsWith("/service_info.asmx "));
+		assertTrue(lastRequest, lastRequest.contains("<soap:Body><Bilgi_Bakiye xmlns=\"http://ws.cardservice.example/\">"
+				+ "<Kart_UID>" + CARD2_NFC_UID + "</Kart_UID></Bilgi_Bakiye></soap:Body>"));
 	}
 
 	private static void assertAmounts(BakiyeActivity screen) {

@@ -1,6 +1,7 @@
 package tr.com.solvafen.adaletkart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,12 +10,21 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.CardServiceStub;
 
 public class CardApplicationJobTest extends JobTest {
+	private static final int[] FIELDS = { R.id.editTCKimlikNo, R.id.editAdi, R.id.editSoyadi, R.id.editDogumTarihi,
+			R.id.editDogumYeri, R.id.editGsm, R.id.editAdres, R.id.editEmail };
+	private static final String[] GOOD = { "30000000033", "Elif", "Şahin", "15/07/1985", "İzmir", "5321234567", "Adres",
+			"e@example.com" };
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -78,8 +88,9 @@ public class CardApplicationJobTest extends JobTest {
 		card.findViewById(R.id.btnOnay).performClick();
 		assertEquals(card.getString(R.string.typeValidCreditCardNo), text(card, R.id.txtSonuc));
 		type(card, R.id.editKrediKartNo, "4444555566667777");
+		// expiry 12/2030
 		spinner(card, R.id.spinnerAy).setSelection(11);
-		spinner(card, R.id.spinnerYil).setSelection(13);
+		spinner(card, R.id.spinnerYil).setSelection(15);
 		card.findViewById(R.id.btnOnay).performClick();
 		// the stand-in answers -1 unless the district belongs to the province, so a reference proves both codes
 		String message = result(waitForStart(card));
@@ -107,6 +118,40 @@ public class CardApplicationJobTest extends JobTest {
 				result(waitForStart(transfer)));
 	}
 
+	@Test
+	public void resultScreenSendsOnceAndLeavesNoDialog() {
+		ActivityController<KartBasvuruSonucActivity> sonuc = Robolectric.buildActivity(KartBasvuruSonucActivity.class,
+				transferApplication("30000000044")).setup();
+		waitFor(() -> !text(sonuc.get(), R.id.txtMesaj).isEmpty());
+		// a turned screen keeps its result and sends nothing again
+		sonuc.recreate();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(text(sonuc.get(), R.id.txtMesaj).startsWith("Kart başvurunuz "));
+		// a screen closed while it sends takes its wait dialog with it
+		Robolectric.buildActivity(KartBasvuruSonucActivity.class, transferApplication("30000000055")).setup().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private Intent transferApplication(String tc) {
+		KartBasvuruActivity form = openFilledForm(tc, 1);
+		form.findViewById(R.id.btnDevam).performClick();
+		KartBasvuruHavaleActivity transfer = Robolectric.buildActivity(KartBasvuruHavaleActivity.class, waitForStart(form))
+				.setup().get();
+		transfer.findViewById(R.id.btnOnay).performClick();
+		return waitForStart(transfer);
+	}
+
+	@Test
+	public void formWithoutProvincesAsksToFillAll() throws IOException {
+		serviceAnswers("", "UTF-8");
+		KartBasvuruActivity form = Robolectric.buildActivity(KartBasvuruActivity.class).setup().get();
+		waitFor(() -> form.getString(R.string.errorOccurred).equals(ShadowToast.getTextOfLatestToast()));
+		for (int i = 0; i < FIELDS.length; i++)
+			type(form, FIELDS[i], GOOD[i]);
+		form.findViewById(R.id.btnDevam).performClick();
+		assertEquals(form.getString(R.string.fillAllBlanks), text(form, R.id.txtSonuc));
+	}
+
 	private static void check(KartBasvuruActivity form, int field, String bad, String good, int message) {
 		type(form, field, bad);
 		form.findViewById(R.id.btnDevam).performClick();
@@ -117,16 +162,13 @@ public class CardApplicationJobTest extends JobTest {
 	@Test
 	public void formChecksShowTheirMessages() {
 		KartBasvuruActivity form = Robolectric.buildActivity(KartBasvuruActivity.class).setup().get();
-		int[] fields = { R.id.editTCKimlikNo, R.id.editAdi, R.id.editSoyadi, R.id.editDogumTarihi, R.id.editDogumYeri,
-				R.id.editGsm, R.id.editAdres, R.id.editEmail };
-		String[] good = { "30000000033", "Elif", "Şahin", "15/07/1985", "İzmir", "5321234567", "Adres", "e@example.com" };
-		for (int i = 0; i < fields.length; i++)
-			type(form, fields[i], good[i]);
-		for (int i = 0; i < fields.length; i++)
-			check(form, fields[i], "", good[i], R.string.fillAllBlanks);
-		check(form, R.id.editEmail, "elif@example", good[7], R.string.typeValidEmail);
-		check(form, R.id.editDogumTarihi, "1985-07-15", good[3], R.string.typeValidBirthDate);
-		check(form, R.id.editTCKimlikNo, "3000000003", good[0], R.string.typeValidTC);
-		check(form, R.id.editGsm, "053212345", good[5], R.string.typeValidGSM);
+		for (int i = 0; i < FIELDS.length; i++)
+			type(form, FIELDS[i], GOOD[i]);
+		for (int i = 0; i < FIELDS.length; i++)
+			check(form, FIELDS[i], "", GOOD[i], R.string.fillAllBlanks);
+		check(form, R.id.editEmail, "elif@example", GOOD[7], R.string.typeValidEmail);
+		check(form, R.id.editDogumTarihi, "1985-07-15", GOOD[3], R.string.typeValidBirthDate);
+		check(form, R.id.editTCKimlikNo, "3000000003", GOOD[0], R.string.typeValidTC);
+		check(form, R.id.editGsm, "053212345", GOOD[5], R.string.typeValidGSM);
 	}
 }

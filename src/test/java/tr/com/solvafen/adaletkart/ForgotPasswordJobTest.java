@@ -9,6 +9,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +38,17 @@ public class ForgotPasswordJobTest extends JobTest {
 		String password = stub.lastSms(CardServiceStub.CARD2_GSM).split(": ")[1];
 		Intent next = signIn(CardServiceStub.CARD2_NO, password, CardServiceStub.CARD2_GSM);
 		assertEquals(KartMenuActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void answerWithoutSeparatorIsShownWhole() throws IOException {
+		LoginActivity login = typeCardNo(CardServiceStub.CARD2_NO);
+		login.findViewById(R.id.btnSms).performClick();
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		serviceAnswers(soapAnswer("Sifremi_Unuttum", "Şifre gönderilemedi."), "UTF-8");
+		assertEquals("Şifre gönderilemedi.",
+				LoginJobTest.toastAfter(() -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
 	}
 
 	@Test

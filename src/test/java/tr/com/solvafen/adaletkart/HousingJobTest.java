@@ -1,6 +1,7 @@
 package tr.com.solvafen.adaletkart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,12 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CardServiceStub;
@@ -53,6 +56,25 @@ public class HousingJobTest extends JobTest {
 				.setup().get(), R.id.gecmislistView, thisMonth.minusMonths(2));
 		assertTrue(SessionState.getInstance().isLoggedIn());
 		assertEquals(CardServiceStub.CARD_NO, SessionState.getInstance().getUserId());
+	}
+
+	@Test
+	public void housingAnswerInTurkishCharsetReadsRight() throws IOException {
+		Intent menuIntent = signIn(CardServiceStub.CARD_NO, CardServiceStub.CARD_PASSWORD, CardServiceStub.CARD_GSM);
+		KartMenuActivity menu = Robolectric.buildActivity(KartMenuActivity.class, menuIntent).setup().get();
+		serviceAnswers("[{\"Durum\":\"1\",\"Durum_Str\":\"Lojman kaydınız bulunmaktadır.\","
+				+ "\"Lojman_Bilgisi\":\"Şişli Adliye Lojmanları\",\"Lojman_Kampanya\":\"\"}]", "ISO-8859-9");
+		menu.findViewById(R.id.tableLayoutLojman).performClick();
+		LojmanActivity lojman = Robolectric.buildActivity(LojmanActivity.class, waitForStart(menu)).setup().get();
+		assertEquals("Şişli Adliye Lojmanları", ((TextView) lojman.findViewById(R.id.txtLojmanBilgi)).getText().toString());
+	}
+
+	@Test
+	public void tabsClosedWhileLoadingLeaveNoDialog() {
+		Robolectric.buildActivity(LojmanGelecekActivity.class).setup().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(LojmanGecmisAvtivity.class).setup().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

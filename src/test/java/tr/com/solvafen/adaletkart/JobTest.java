@@ -12,7 +12,13 @@ import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.After;
@@ -33,6 +39,9 @@ import server.CardServiceStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 	protected static CardServiceStub stub;
+	private static HttpServer other;
+	/** What the other service got last: the path, then the request body. */
+	protected static volatile String lastRequest;
 
 	/** Each test starts as a new app process would, with no session, on a freshly seeded service. */
 	@Before
@@ -47,6 +56,42 @@ public abstract class JobTest {
 	@After
 	public void stopStub() {
 		stub.stop();
+		if (other != null)
+			other.stop(0);
+		other = null;
+	}
+
+	/**
+	 * Points the app at another service that answers every call with this body in this charset;
+	 * a null body drops each connection unanswered, as a failing network does. Returns the count
+	 * of calls it gets.
+	 */
+	protected static AtomicInteger serviceAnswers(String body, String charset) throws IOException {
+		AtomicInteger calls = new AtomicInteger();
+		if (other != null)
+			other.stop(0);
+		other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", ex -> {
+			lastRequest = ex.getRequestURI().getPath() + " " + new String(ex.getRequestBody().readAllBytes(), "ISO-8859-9");
+			calls.incrementAndGet();
+			if (body != null) {
+				byte[] out = body.getBytes(charset);
+				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=" + charset);
+				ex.sendResponseHeaders(200, out.length);
+				ex.getResponseBody().write(out);
+			}
+			ex.close();
+		});
+		other.start();
+		System.setProperty("adaletkart.serviceUrl", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+		return calls;
+	}
+
+	/** The service's SOAP answer to op, whose result element holds this (escaped) text. */
+	protected static String soapAnswer(String op, String result) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><" + op + "Response xmlns=\"http://ws.cardservice.example/\"><" + op + "Result>" + result
+				+ "</" + op + "Result></" + op + "Response></soap:Body></soap:Envelope>";
 	}
 
 	/**

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +58,36 @@ public class LoginJobTest extends JobTest {
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_kod)).setText(String.format("%06d", (code + 1) % 1000000));
 		assertEquals("Onay kodu hatalı.", toastAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_devam).performClick()));
 		assertFalse(SessionState.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void smsReceiverIsThereAfterReturningAndGoneAtTheEnd() {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		// the user looks at the application status screen first, then comes back
+		login.pause().stop().restart().start().resume();
+		submit(login.get(), CardServiceStub.CARD_NO, CardServiceStub.CARD_PASSWORD);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_kod) != null);
+		assertTrue(smsReceiverRegistered());
+		login.pause().stop().destroy();
+		assertFalse(smsReceiverRegistered());
+	}
+
+	private static boolean smsReceiverRegistered() {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.broadcastReceiver != null && w.intentFilter.hasAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void smsRefusalTextSplitByTheParserIsKeptWhole() throws IOException {
+		serviceAnswers(soapAnswer("Islem_Login", "<Kart_No>" + CardServiceStub.CARD_NO + "</Kart_No><Kisi_Adi>Ayşe</Kisi_Adi><Kisi_Soyadi>Yılmaz</Kisi_Soyadi>"
+				+ "<Kisi_GSM>" + CardServiceStub.CARD_GSM + "</Kisi_GSM><Sonuc>0</Sonuc>"
+				+ "<Durum_Str>GSM &amp; kart sahibi uyuşmuyor.</Durum_Str>"), "UTF-8");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("GSM & kart sahibi uyuşmuyor.",
+				toastAfter(() -> submit(login, CardServiceStub.CARD_NO, CardServiceStub.CARD_PASSWORD)));
 	}
 
 	private static void submit(LoginActivity login, String cardNo, String password) {

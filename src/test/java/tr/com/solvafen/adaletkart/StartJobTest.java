@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -29,13 +30,32 @@ public class StartJobTest extends JobTest {
 		return splash;
 	}
 
-	@Test
-	public void splashOpensMainMenu() {
-		SplashActivity splash = startSplash();
+	private static void assertOpensMainMenu(SplashActivity splash) {
 		waitFor(() -> splash.connected && !shadowOf(Looper.getMainLooper()).isIdle() || splash.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent next = waitForStart(splash);
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void splashOpensMainMenu() {
+		assertOpensMainMenu(startSplash());
+	}
+
+	@Test
+	public void permissionAnswerOpensMenuOrCloses() {
+		String[] asked = { Manifest.permission.BLUETOOTH };
+		SplashActivity granted = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(asked[0], shadowOf(granted).getLastRequestedPermission().requestedPermissions[0]);
+		granted.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertOpensMainMenu(granted);
+
+		SplashActivity denied = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		denied.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_DENIED });
+		assertEquals("Lütfen, gerekli izinleri veriniz!", ShadowToast.getTextOfLatestToast());
+		assertTrue(denied.isFinishing());
 	}
 
 	@Test

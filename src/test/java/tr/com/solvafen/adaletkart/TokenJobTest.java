@@ -3,7 +3,13 @@ package tr.com.solvafen.adaletkart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +19,10 @@ import tr.com.solvafen.adaletkart.helper.SessionState;
 import tr.com.solvafen.adaletkart.helper.TokenService;
 
 public class TokenJobTest extends JobTest {
+
+	private static void askForToken() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tr.com.solvafen.adaletkart.USER_ACTION"));
+	}
 
 	@Test
 	public void tokenBecomesStatusAndClientToken() {
@@ -28,5 +38,25 @@ public class TokenJobTest extends JobTest {
 				shadowOf(menu).getNextStartedActivity()).setup().get();
 		waitFor(() -> ((ListView) list.findViewById(R.id.listAvantajlar)).getAdapter() != null);
 		assertEquals(token, stub.lastClientToken());
+	}
+
+	@Test
+	public void tokenTextSplitByTheParserIsKeptWhole() throws IOException {
+		serviceAnswers(soapAnswer("Token_Olustur", "9f2&amp;c41"), "UTF-8");
+		askForToken();
+		waitFor(() -> !"FIRST_GET".equals(SessionState.getInstance().getStatus()));
+		assertEquals("9f2&c41", SessionState.getInstance().getStatus());
+	}
+
+	@Test
+	public void failedFetchIsRetriedLaterNotAtOnce() throws IOException {
+		AtomicInteger calls = serviceAnswers(null, null);
+		askForToken();
+		waitFor(() -> calls.get() == 1);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, calls.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		waitFor(() -> calls.get() == 2);
 	}
 }

@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TopUpJobTest extends JobTest {
 
@@ -43,8 +45,26 @@ public class TopUpJobTest extends JobTest {
 		assertEquals("İşlem Tipi: Yükleme", text(receipt, R.id.txtTip));
 		assertEquals("Kart No: " + CARD2_NO, text(receipt, R.id.txtKartNo));
 		assertEquals("Açıklama: Kredi kartı ile TL yükleme", text(receipt, R.id.txtAciklama));
+		assertEquals("Terminal: Mobil Uygulama & 3D Ödeme", text(receipt, R.id.txtTerminal));
 		assertEquals("Tutar: 300.00 TL", text(receipt, R.id.txtTutar));
 		assertEquals(before + 300, stub.balance(CARD2_NO), 0.001);
+	}
+
+	@Test
+	public void paymentIsPickedUpAfterFailedStatusRequests() throws Exception {
+		KrediYukleActivity form = openForm();
+		pay(form, CARD2_NO, "100", "Mehmet Demir", "4111111111111111", "123");
+		Intent next = waitForStart(form);
+		serviceAnswers(null, null);
+		GuvenliOdemeActivity secure = Robolectric.buildActivity(GuvenliOdemeActivity.class, next).setup().get();
+		waitFor(() -> "Bağlantı kurulamadı, Lütfen tekrar deneyin".equals(ShadowToast.getTextOfLatestToast()));
+		// then an answer the app can't read: it goes on polling
+		AtomicInteger unreadable = serviceAnswers("", "UTF-8");
+		waitFor(() -> unreadable.get() == 2);
+		System.setProperty("adaletkart.serviceUrl", stub.baseUrl());
+		String page = shadowOf((WebView) secure.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
+		assertEquals(KrediYuklemeDurumuActivity.class.getName(), waitForStart(secure).getComponent().getClassName());
 	}
 
 	@Test

@@ -26,8 +26,7 @@ public class AdaletKartService {
 	private SoapClient client;
 	/**
 	 * Names and values are paired by index, so each add to paramNames needs a matching add to
-	 * paramValues in the same order. Nothing here clears either list, so on one instance the
-	 * entries from earlier calls stay in front of the new ones.
+	 * paramValues in the same order. execute() empties both after each call.
 	 */
 	private ArrayList<String> paramNames;
 	private ArrayList<String> paramValues;
@@ -45,6 +44,19 @@ public class AdaletKartService {
 		// The session status is read once, when this service is built; a later change in
 		// SessionState is not seen by this instance.
 		this.client.setHeaderValues(this.buildHeaderValues());
+	}
+
+	/**
+	 * Runs the call a method has set up, then empties the lists and puts the client back on the
+	 * first endpoint and namespace, so the next call on this instance starts clean.
+	 */
+	private String execute() {
+		String result = client.execute();
+		this.paramNames.clear();
+		this.paramValues.clear();
+		client.setEndpointUrl(baseUrl + "service_info.asmx");
+		client.setNamespace("http://ws.cardservice.example/");
+		return result;
 	}
 
 	/**
@@ -78,7 +90,7 @@ public class AdaletKartService {
 
 		this.paramValues.add(identityNumber);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		// getBytes uses the platform default charset to turn the reply back into bytes for the
 		// parser.
 		return XmlParser.parseText(new ByteArrayInputStream(result.getBytes()));
@@ -91,7 +103,7 @@ public class AdaletKartService {
 
 		this.paramValues.add(cardUid);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseReading(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -105,7 +117,7 @@ public class AdaletKartService {
 
 		this.paramValues.add(String.valueOf(id));
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseAdvantageDetail(new ByteArrayInputStream(result.getBytes()));
 	}
 
@@ -116,7 +128,7 @@ public class AdaletKartService {
 
 		this.paramValues.add(type);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseReadingStore(new ByteArrayInputStream(result.getBytes()));
 	}
 
@@ -140,7 +152,7 @@ public class AdaletKartService {
 		this.paramValues.add("Android");
 		this.paramValues.add("CardApp");
 		client.setParameters(this.paramNames, this.paramValues);
-		return client.execute();
+		return execute();
 	}
 	
 	public Profile getStatement(String cardNo, String receiptNo) {
@@ -152,7 +164,7 @@ public class AdaletKartService {
 		this.paramValues.add(cardNo);
 		this.paramValues.add(receiptNo);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseProfile(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -162,19 +174,19 @@ public class AdaletKartService {
 		this.paramNames.add("Kart_No");
 		this.paramValues.add(cardNo);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseRecordStore(new ByteArrayInputStream(result.getBytes()));
 
 	}
 	
 	/**
-	 * Adds no parameters of its own, so only entries already in the shared lists are sent.
+	 * Adds no parameters of its own, so none are sent.
 	 */
 	public LabelStore getCityList() {
 		client.setOperationName("Bilgi_Liste_Il");
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Liste_Il");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseLabelStore(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -185,7 +197,7 @@ public class AdaletKartService {
 		
 		this.paramValues.add(cityCode);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseCodeStore(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -209,7 +221,7 @@ public class AdaletKartService {
 		this.paramValues.add(gsm);
 		this.paramValues.add(message);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseLong(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -261,7 +273,7 @@ public class AdaletKartService {
 		this.paramValues.add(expiryYear);
 		this.paramValues.add(cvv);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		// Unlike sendMessage, this uses parseLongObject for the numeric result.
 		return XmlParser.parseLongObject(new ByteArrayInputStream(result.getBytes()));
 	}
@@ -279,7 +291,7 @@ public class AdaletKartService {
 		this.paramValues.add(ipAddress);
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseLimitInfo(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -292,13 +304,12 @@ public class AdaletKartService {
 		this.paramValues.add(cardNo);
 		this.paramValues.add(password);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseContact(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
-	 * Switches the client to the second endpoint and namespace. The setters keep these values, so
-	 * later calls on this instance also go there unless they set them again.
+	 * Switches the client to the second endpoint and namespace for this call.
 	 */
 	public String getHousingOperation(String cardNo) {
 		client.setOperationName("Lojman_Islem");
@@ -314,7 +325,7 @@ public class AdaletKartService {
 		// SP_Tip is fixed to "KONTROL" here; getHousingRentList passes the caller's value instead.
 		this.paramValues.add("KONTROL");
 		client.setParameters(this.paramNames, this.paramValues);
-		return client.execute();
+		return execute();
 	}
 	
 	/**
@@ -333,7 +344,7 @@ public class AdaletKartService {
 		this.paramValues.add(cardNo);
 		this.paramValues.add(spType);
 		client.setParameters(this.paramNames, this.paramValues);
-		return client.execute();
+		return execute();
 
 	}
 	
@@ -353,7 +364,7 @@ public class AdaletKartService {
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
 		
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseInstallmentQuestion(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -371,7 +382,7 @@ public class AdaletKartService {
 		this.paramValues.add("Android");
 		this.paramValues.add(cardNo);
 		client.setParameters(this.paramNames, this.paramValues);
-		return client.execute();
+		return execute();
 	}
 	
 	/**
@@ -413,7 +424,7 @@ public class AdaletKartService {
 		this.paramValues.add(ipAddress);
 
 		client.setParameters(this.paramNames, this.paramValues);
-		return client.execute();
+		return execute();
 	}
 	
 	public String verifySms(String deviceUid, String smsCode, String smsNo) {
@@ -429,7 +440,7 @@ public class AdaletKartService {
 		this.paramValues.add(smsNo);
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseSmsVerification(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -444,7 +455,7 @@ public class AdaletKartService {
 		this.paramValues.add(gsmNo);
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseApprovalResult(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -459,7 +470,7 @@ public class AdaletKartService {
 		this.paramValues.add(ipAddress);
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parsePasswordReset(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -478,7 +489,7 @@ public class AdaletKartService {
 		this.paramValues.add(appType);
 		this.paramValues.add("AK");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseVersionCheck(new ByteArrayInputStream(result.getBytes()));
 	}
 	
@@ -493,13 +504,13 @@ public class AdaletKartService {
 		this.paramValues.add(deviceId);
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseSession(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
-	 * Adds no parameters. It sets the endpoint and namespace before the operation, and those
-	 * values stay in place for later calls.
+	 * Adds no parameters. It sets the endpoint and namespace before the operation, for this call
+	 * only.
 	 */
 	public String createToken() {
 		client.setEndpointUrl(baseUrl + "service_turk.asmx");
@@ -507,7 +518,7 @@ public class AdaletKartService {
 		client.setOperationName("Token_Olustur");
 		client.setSoapAction("https://ns.paymentprovider.example/Token_Olustur");
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseToken(new ByteArrayInputStream(result.getBytes()));
 
 	}
@@ -551,7 +562,7 @@ public class AdaletKartService {
 		this.paramValues.add(ipAddress);
 		this.paramValues.add(paymentSignature);
 		client.setParameters(this.paramNames, this.paramValues);
-		String result = client.execute();
+		String result = execute();
 		return XmlParser.parseElementText(new ByteArrayInputStream(result.getBytes()));
 	}
 

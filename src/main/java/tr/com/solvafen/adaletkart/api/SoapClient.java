@@ -23,7 +23,6 @@ import tr.com.solvafen.adaletkart.helper.DebugLog;
  */
 public class SoapClient {
 	// -- class attributes --//
-	final DefaultHttpClient httpClient = new DefaultHttpClient();
 
 	/**
 	 * When true, the header block named headerName is put in front of the body; this class never
@@ -110,6 +109,10 @@ public class SoapClient {
 	public String execute() {
 		// Rebuilds the request every time, so setter changes made since the last call take effect.
 		this.buildRequestXml();
+		// Each call gets its own client and no answer left from the one before, since the client's
+		// connection manager is shut down at the end of every call.
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		this.responseXml = null;
 		// connection timeouts for initializing endpoint conn and getting result
 		HttpParams httpParameters = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, this.connectTimeout);
@@ -132,10 +135,9 @@ public class SoapClient {
 					HttpEntity entity = response.getEntity();
 					response.getStatusLine();
 					StringBuffer buffer = new StringBuffer();
-					byte[] byteArray = EntityUtils.toByteArray(entity);
 
-					// Decodes with the platform default charset, not with the request charset.
-					String temp = new String(byteArray, 0, byteArray.length);
+					// Decodes with the charset the reply names, UTF-8 when it names none.
+					String temp = EntityUtils.toString(entity, "UTF-8");
 					buffer.append(temp);// add msg to buffered text
 					return buffer.toString();
 				}
@@ -145,8 +147,7 @@ public class SoapClient {
 		} catch (Exception e) {
 			DebugLog.log("Soap Service Exception:" + e.toString());
 		}
-		// Shuts down the connection manager of the shared httpClient after every call, whether it
-		// succeeded or not.
+		// Shuts down the connection manager of this call's httpClient, whether it succeeded or not.
 		httpClient.getConnectionManager().shutdown();
 		return this.responseXml;
 	}

@@ -104,7 +104,7 @@ public class TimerView extends View {
         int SecondsLeft = 180 - (int)(elapsed / 100) / 10;
         secondsLeft = SecondsLeft;
         // At 0.99 or more the label and dot are hidden, ticking stops, and the listener gets
-        // "Bitti".
+        // "Bitti" once.
         if (progress < 0.99) {
             canvas.drawText(SecondsLeft + "sn", cx, cy + textBaseline, textPaint);
             canvas.drawCircle((float) (cx + Math.sin(2 * Math.PI * progress) * radius),
@@ -114,6 +114,7 @@ public class TimerView extends View {
             handler.removeCallbacks(tick);
             if(listener!=null){
                 listener.accept("Bitti");
+                listener = null;
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
 
@@ -59,10 +60,15 @@ public class TokenReceiver extends BroadcastReceiver {
             if (fetching && DeviceInfo.isNonNull(response)) {
                 SessionState.getInstance().setStatus(response.toString());
             } else {
-                // On failure the status is reset and a new fetch starts at once, with no delay or
-                // retry limit.
+                // On failure the status is reset and a new fetch starts half a minute later, so a
+                // failing network is not asked again at once.
                 SessionState.getInstance().setStatus("FIRST_GET");
-                new FetchTokenTask().execute();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        new FetchTokenTask().execute();
+                    }
+                }, 30 * 1000);
             }
         }
     }

@@ -15,9 +15,9 @@ import java.util.TimerTask;
 public class TokenService extends Service {
 
     /**
-     * Static, so it is shared by every instance of the service.
+     * Each instance of the service has its own, cancelled in onDestroy.
      */
-    private static Timer timer = new Timer();
+    private Timer timer = new Timer();
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -27,7 +27,7 @@ public class TokenService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Each onCreate schedules another task on the shared timer.
+        // Each onCreate schedules the polling task on this instance's timer.
         schedulePolling();
     }
 
@@ -48,6 +48,7 @@ public class TokenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
 

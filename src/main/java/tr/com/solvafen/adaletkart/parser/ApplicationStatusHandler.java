@@ -15,8 +15,8 @@ public class ApplicationStatusHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Each call replaces the buffer, so only the final chunk of an element's text survives.
-		text = new String(ch, start, length);
+		// Appends chunks so split text is kept whole.
+		text = text + new String(ch, start, length);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class CardTransactionHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Replaces rather than appends, so text split across callbacks keeps only its last chunk.
-		text = new String(ch, start, length);
+		// Appends chunks so split text is kept whole.
+		text = text + new String(ch, start, length);
 	}
 
 	@Override

@@ -19,9 +19,8 @@ public class ElementTextHandler extends DefaultHandler {
 	// element text
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// SAX may split one text node across several characters() calls. Each call replaces the
-		// text rather than appending to it, so only the final chunk survives.
-		text = new String(ch, start, length);
+		// Appends chunks so split text is kept whole.
+		text = text + new String(ch, start, length);
 	}
 
 	// element end

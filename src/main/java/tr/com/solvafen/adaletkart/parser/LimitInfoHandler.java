@@ -15,8 +15,8 @@ public class LimitInfoHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Replaces instead of appending, so only the last chunk of split text survives.
-		text = new String(ch, start, length);
+		// Appends chunks so split text is kept whole.
+		text = text + new String(ch, start, length);
 	}
 
 	@Override

@@ -17,9 +17,8 @@ public class PersonHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Only the last character chunk is kept, so long values split by the parser arrive
-		// truncated.
-		text = new String(ch, start, length);
+		// Appends chunks so split text is kept whole.
+		text = text + new String(ch, start, length);
 	}
 
 	@Override
