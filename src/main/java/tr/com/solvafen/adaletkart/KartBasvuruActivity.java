@@ -354,7 +354,9 @@ public class KartBasvuruActivity extends Activity {
                     @Override
                     public void onItemSelected(AdapterView<?> parent,
                             View view, int pos, long id) {
-                        // Load İlçe list
+                        // Load İlçe list; the last province's districts are cleared until it
+                        // arrives, so none of them can be sent with this province.
+                        adresIlceSpinner.setAdapter(null);
                         new LoadIlceTask().execute((ilList.getLabels().get(pos)
                                 .getNumber()));
                     }

@@ -82,8 +82,9 @@ public class LoginJobTest extends JobTest {
 
 	@Test
 	public void smsRefusalTextSplitByTheParserIsKeptWhole() throws IOException {
-		serviceAnswers(soapAnswer("Islem_Login", "<Kart_No>" + CardServiceStub.CARD_NO + "</Kart_No><Kisi_Adi>Ayşe</Kisi_Adi><Kisi_Soyadi>Yılmaz</Kisi_Soyadi>"
-				+ "<Kisi_GSM>" + CardServiceStub.CARD_GSM + "</Kisi_GSM><Sonuc>0</Sonuc>"
+		// one answer for both calls: the login's person, then the SMS refusal
+		serviceAnswers(soapAnswer("Islem_Login", "<Kart_No>" + CardServiceStub.CARD_NO + "</Kart_No><Kisi_Adi>Ayşe</Kisi_Adi>"
+				+ "<Kisi_Soyadi>Yılmaz</Kisi_Soyadi><Kisi_GSM>" + CardServiceStub.CARD_GSM + "</Kisi_GSM><Sonuc>0</Sonuc>"
 				+ "<Durum_Str>GSM &amp; kart sahibi uyuşmuyor.</Durum_Str>"), "UTF-8");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("GSM & kart sahibi uyuşmuyor.",

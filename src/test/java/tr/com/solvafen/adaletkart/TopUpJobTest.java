@@ -60,7 +60,7 @@ public class TopUpJobTest extends JobTest {
 		waitFor(() -> "Bağlantı kurulamadı, Lütfen tekrar deneyin".equals(ShadowToast.getTextOfLatestToast()));
 		// then an answer the app can't read: it goes on polling
 		AtomicInteger unreadable = serviceAnswers("", "UTF-8");
-		waitFor(() -> unreadable.get() == 2);
+		waitFor(() -> unreadable.get() >= 2);
 		System.setProperty("adaletkart.serviceUrl", stub.baseUrl());
 		String page = shadowOf((WebView) secure.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(200, ((HttpURLConnection) new URL(page).openConnection()).getResponseCode());
