@@ -33,11 +33,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.a.i.e;
-
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
-import com.onesignal.a1;
-import com.onesignal.s0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.onesignal.OSPermissionSubscriptionState;
+import com.onesignal.OneSignal;
 
 import java.util.Timer;
 
@@ -145,12 +145,12 @@ public class LoginActivity extends Activity {
             }
 		}
 
-        s0 subscription = a1.Z();
+        OSPermissionSubscriptionState subscription = OneSignal.getPermissionSubscriptionState();
 
         // The session key is set on both branches, so a value from an earlier run is never carried
         // over; when the check fails it becomes an empty string.
-        if (subscription.a().b()) {
-            session.setSessionKey(subscription.b().c());
+        if (subscription.getPermissionStatus().getEnabled()) {
+            session.setSessionKey(subscription.getSubscriptionStatus().getUserId());
         }else{
             session.setSessionKey("");
         }
@@ -332,9 +332,9 @@ public class LoginActivity extends Activity {
         SessionState.getInstance().setReservedFlag(true);
         this.registerReceiver(smsReceiver, smsFilter);
 
-        c.a.a.a.b.a.d.a_2.a(this).n(null).e(new e<Void>() {
+        SmsRetriever.getClient(this).startSmsUserConsent(null).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void d(Void aVoid) {
+            public void onSuccess(Void aVoid) {
                 Log.d("A", "Task Running");
             }
         });
@@ -374,7 +374,7 @@ public class LoginActivity extends Activity {
                         break;
                     }
                     case Activity.RESULT_CANCELED: {
-                        c.a.a.a.b.a.d.a_2.a(this).n(null);
+                        SmsRetriever.getClient(this).startSmsUserConsent(null);
                         break;
                     }
                 }
@@ -394,7 +394,7 @@ public class LoginActivity extends Activity {
 
                 // Only status code 0 is handled. Any other status is ignored silently, and the
                 // user types the code by hand.
-                switch (status.m()) {
+                switch (status.getStatusCode()) {
                     case 0:
                         // Ask the user for consent to read the received SMS
                         Intent messageIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");

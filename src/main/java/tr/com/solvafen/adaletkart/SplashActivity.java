@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.DeviceInfo;
@@ -130,7 +132,7 @@ public class SplashActivity extends Activity{
     @TargetApi(Build.VERSION_CODES.M)
     public void checkPermissions() {
         for (String permission : permissions) {
-            if(b.f.e.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED){
                 // The returned value is ignored, so no rationale is ever shown.
                 this.shouldShowRequestPermissionRationale(permission);
                 requestPermissions(new String[]{permission},1);

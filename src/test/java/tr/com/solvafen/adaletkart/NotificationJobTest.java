@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.onesignal.PushNotification;
-import com.onesignal.PushPayload;
-import com.onesignal.a1;
-import com.onesignal.m0;
-import com.onesignal.n0;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationJobTest extends JobTest {
 
 	private static Intent open(String link) {
-		a1.deliverOpened(new n0(new PushNotification(new PushPayload(new JSONObject(), link)),
-				new m0(m0.a_2.ActionTaken, "openUrl")));
+		OneSignal.deliverOpened(new OSNotificationOpenResult(new OSNotification(new OSNotificationPayload(new JSONObject(), link)),
+				new OSNotificationAction(OSNotificationAction.ActionType.ActionTaken, "openUrl")));
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 

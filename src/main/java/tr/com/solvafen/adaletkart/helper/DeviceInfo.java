@@ -28,7 +28,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import b.f.e.a_2;
+import androidx.core.content.ContextCompat;
 import tr.com.solvafen.adaletkart.R;
 
 /**
@@ -62,7 +62,7 @@ public class DeviceInfo {
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + phone));
             //Check whether the permission is already granted or not.
-            if (a_2.a(ctx, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(ctx, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // Returns quietly when the call permission is missing, with no prompt or message.
                 return;
             }

@@ -9,7 +9,7 @@ public class Status {
         this.code = code;
     }
 
-    public int m() {
+    public int getStatusCode() {
         return code;
     }
 }

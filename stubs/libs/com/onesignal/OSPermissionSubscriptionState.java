@@ -1,21 +1,21 @@
-// Stand-in for the push-notification SDK's permission-and-subscription state (s0), returned by a1.Z().
+// Stand-in for the push-notification SDK's permission-and-subscription state, returned by OneSignal.getPermissionSubscriptionState().
 package com.onesignal;
 
-public class s0 {
+public class OSPermissionSubscriptionState {
 
     private final PermissionState permission;
     private final SubscriptionState subscription;
 
-    s0(boolean enabled, String subscriptionId) {
+    OSPermissionSubscriptionState(boolean enabled, String subscriptionId) {
         permission = new PermissionState(enabled);
         subscription = new SubscriptionState(subscriptionId);
     }
 
-    public PermissionState a() {
+    public PermissionState getPermissionStatus() {
         return permission;
     }
 
-    public SubscriptionState b() {
+    public SubscriptionState getSubscriptionStatus() {
         return subscription;
     }
 
@@ -27,7 +27,7 @@ public class s0 {
         }
 
         /** Whether notifications are enabled. */
-        public boolean b() {
+        public boolean getEnabled() {
             return enabled;
         }
     }
@@ -40,7 +40,7 @@ public class s0 {
         }
 
         /** This device's subscription id. */
-        public String c() {
+        public String getUserId() {
             return id;
         }
     }

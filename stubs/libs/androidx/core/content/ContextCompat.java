@@ -1,13 +1,13 @@
-// Stand-in for the Android support library's context helper (b.f.e.a): permission check.
-package b.f.e;
+// Stand-in for the Android support library's ContextCompat: permission check.
+package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public class a_2 {
+public class ContextCompat {
 
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this app. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
