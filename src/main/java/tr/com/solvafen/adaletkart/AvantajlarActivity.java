@@ -21,7 +21,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.model.ReadingStore;
+import tr.com.solvafen.adaletkart.model.PublicationList;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.listeners.BackClickListener;
 import tr.com.solvafen.adaletkart.helper.listeners.MainMenuClickListener;
@@ -40,7 +40,7 @@ public class AvantajlarActivity extends Activity {
     boolean isAdvantage = true;
     Typeface typeface;
     AdaletKartService api;
-    ReadingStore advantageList;
+    PublicationList advantageList;
     private AdvantageListAdapter adapter;
     ProgressDialog progressDialog;
 
@@ -79,7 +79,7 @@ public class AvantajlarActivity extends Activity {
                 Intent iDostAl = new Intent(AvantajlarActivity.this, AvantajDetayActivity.class);
                 // The row position indexes straight into the loaded list, so the list must match
                 // what the adapter showed when the row was tapped.
-                iDostAl.putExtra("id", ((ReadingStore.Item) advantageList.getReadings().get(arg2)).getId());
+                iDostAl.putExtra("id", ((PublicationList.Publication) advantageList.getPublications().get(arg2)).getId());
                 iDostAl.putExtra("isAvantaj", isAdvantage);
                 startActivity(iDostAl);
 
@@ -100,13 +100,13 @@ public class AvantajlarActivity extends Activity {
     @TargetApi(3)
     private class AdvantageLoadTask extends AsyncTask {
         @Override
-        protected ReadingStore doInBackground(Object... arg0) {
+        protected PublicationList doInBackground(Object... arg0) {
             try {
                 api = new AdaletKartService();
                 loaded = true;
                 // This empty store is replaced right away by the service result, so a null from
                 // getList still reaches onPostExecute as null.
-                advantageList = new ReadingStore();
+                advantageList = new PublicationList();
 
                 // The service is asked for the "Avantaj" list or the "Haber" list depending on the
                 // flag.
@@ -163,7 +163,7 @@ public class AvantajlarActivity extends Activity {
     private class AdvantageListAdapter extends ArrayAdapter<ArrayList<String>> {
 
         public AdvantageListAdapter(Context context, int textViewResourceId,
-                                    ReadingStore objects) {
+                                    PublicationList objects) {
             super(context, textViewResourceId);
 
         }
@@ -172,8 +172,8 @@ public class AvantajlarActivity extends Activity {
         public int getCount() {
 
             // A store with a null reading list shows as empty rather than failing.
-            if (advantageList.getReadings() != null)
-                return advantageList.getReadings().size();
+            if (advantageList.getPublications() != null)
+                return advantageList.getPublications().size();
             return 0;
         }
 
@@ -195,9 +195,9 @@ public class AvantajlarActivity extends Activity {
                 holder = (ViewHolder) v.getTag();
             }
 
-            holder.titleView.setText(((ReadingStore.Item) advantageList.getReadings().get(position)).getName());
+            holder.titleView.setText(((PublicationList.Publication) advantageList.getPublications().get(position)).getTitle());
             // The entry is stored on the title view so the row's item can be found from the view.
-            holder.titleView.setTag(advantageList.getReadings().get(position));
+            holder.titleView.setTag(advantageList.getPublications().get(position));
 
             return v;
         }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import java.util.Date;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.model.Reading;
+import tr.com.solvafen.adaletkart.model.CardBalance;
 import tr.com.solvafen.adaletkart.helper.AmountFormatter;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.SessionState;
@@ -38,7 +38,7 @@ public class BakiyeActivity extends Activity {
     public boolean loaded = false;
     Typeface typeface;
     AdaletKartService api;
-    Reading balance = null;
+    CardBalance balance = null;
     ProgressDialog progressDialog;
     SessionState session = SessionState.getInstance();
     String uid;
@@ -135,7 +135,7 @@ public class BakiyeActivity extends Activity {
     @TargetApi(3)
     private class BalanceLoadTask extends AsyncTask {
         @Override
-        protected Reading doInBackground(Object... arg0) {
+        protected CardBalance doInBackground(Object... arg0) {
             try {
                 String uid = arg0[0].toString();
                 api = new AdaletKartService();
@@ -158,15 +158,15 @@ public class BakiyeActivity extends Activity {
 
             if (loaded) {
                 // A reading without a label counts as unusable, the same as no reading at all.
-                if (balance == null || balance.getLabel() == null) {
+                if (balance == null || balance.getCardNo() == null) {
                     Toast.makeText(BakiyeActivity.this, "Bilgilerinize erişilemedi.", Toast.LENGTH_LONG).show();
                     DebugLog.log("Bakiye null döndü");
                 } else {
 
-                    balanceText.setText(new AmountFormatter(balance.getValue()).format() + " TL");
+                    balanceText.setText(new AmountFormatter(balance.getBalance()).format() + " TL");
                     // The spent total is read from getMax and the loaded total from getMin.
-                    spentText.setText(new AmountFormatter(balance.getMax()).format() + " TL");
-                    loadedText.setText(new AmountFormatter(balance.getMin()).format() + " TL");
+                    spentText.setText(new AmountFormatter(balance.getSpent()).format() + " TL");
+                    loadedText.setText(new AmountFormatter(balance.getLoaded()).format() + " TL");
                     // Return here so that only a successful load keeps the screen open; every
                     // other path reaches finish below.
                     return;

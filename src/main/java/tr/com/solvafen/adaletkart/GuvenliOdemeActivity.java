@@ -129,10 +129,10 @@ public class GuvenliOdemeActivity extends Activity {
 		btnAnasayfa.setOnClickListener(mainMenuClickListener);
 
 		// ödeme sayfasının adresi oturumdan alınıyor
-		String payment = session.getCity();
+		String payment = session.getPaymentUrl();
 
 		// iletişim için SessionId belirleniyor
-		String SID = session.getDistrict();
+		String SID = session.getSessionId();
 
 		// Ekran bileşenleri tanımlanıyor
 		contentLayout = (LinearLayout) findViewById(R.id.linearLayout);
@@ -233,9 +233,9 @@ public class GuvenliOdemeActivity extends Activity {
 		protected String doInBackground(Object[] params) {
 			try {
 				requestInProgress = true;
-				String SID = session.getDistrict();
+				String SID = session.getSessionId();
 				service = new AdaletKartService();
-				result = service.queryPaymentStatus(SID, session.getAuthToken());
+				result = service.queryPaymentStatus(SID, session.getTopUpCardNo());
 				return result;
 			} catch (Exception ex) {
 				// On failure onPostExecute shows the connection toast and lets the next tick poll
@@ -266,7 +266,7 @@ public class GuvenliOdemeActivity extends Activity {
 				} else if (resultArray[0].equals("1")) {
 					aktiviteBaslatildi = 0;
 					pollTimer.cancel();
-					session.setReservedNote(resultArray[2]);
+					session.setPaymentResult(resultArray[2]);
 					Intent intent = new Intent(getApplicationContext(), KrediYuklemeDurumuActivity.class);
 					intent.putExtra("durum", resultArray[1]);
 					intent.putExtra("result", Long.parseLong(resultArray[2]));

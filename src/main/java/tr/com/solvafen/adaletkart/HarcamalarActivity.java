@@ -22,8 +22,8 @@ import java.text.ParseException;
 import java.util.Date;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.model.RecordStore;
-import tr.com.solvafen.adaletkart.model.Reading;
+import tr.com.solvafen.adaletkart.model.TransactionList;
+import tr.com.solvafen.adaletkart.model.CardBalance;
 import tr.com.solvafen.adaletkart.helper.AmountFormatter;
 import tr.com.solvafen.adaletkart.helper.DateParser;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
@@ -38,8 +38,8 @@ public class HarcamalarActivity extends Activity {
 	AdaletKartService api;
 	SessionState session = SessionState.getInstance();
 	Typeface robotoLight;
-	private RecordStore statement;
-	private Reading balance;
+	private TransactionList statement;
+	private CardBalance balance;
 	public boolean requestSucceeded = false;
 	private ImageView btnGeri;
 	private ImageView btnAnasayfa;
@@ -124,7 +124,7 @@ public class HarcamalarActivity extends Activity {
 
 		// kullanici yetkilendiyse
 		if (session.isLoggedIn()) {
-			txtName.setText(session.getName() + " " + session.getPassword());
+			txtName.setText(session.getName() + " " + session.getSurname());
 			// The list and the balance are filled only after the background load. Without a login,
 			// the session is cleared and the app returns to the splash screen.
 			new LoadStatementTask().execute();
@@ -163,7 +163,7 @@ public class HarcamalarActivity extends Activity {
 	private class LoadStatementTask extends AsyncTask {
 
 		@Override
-		protected RecordStore doInBackground(Object... params) {
+		protected TransactionList doInBackground(Object... params) {
 			try {
 				api = new AdaletKartService();
 				// This is set to true before the calls and back to false on any exception. If the
@@ -199,12 +199,12 @@ public class HarcamalarActivity extends Activity {
 			if (requestSucceeded) {
 				// Both the statement and its record list must be present. A null or failed result
 				// shows a toast and finishes the activity.
-				if (statement != null && statement.getRecords() != null) {
+				if (statement != null && statement.getTransactions() != null) {
 					adapter = new StatementAdapter(HarcamalarActivity.this, statementList, statement);
 					statementList.setAdapter(adapter);
 
 					// The balance is assumed to be non-null whenever the statement loaded.
-					txtBakiye.setText(new AmountFormatter(balance.getValue()).format() + " TL");
+					txtBakiye.setText(new AmountFormatter(balance.getBalance()).format() + " TL");
 					return;
 				} else {
 					Toast.makeText(HarcamalarActivity.this, "Bilgilerinize erişilemedi.", Toast.LENGTH_LONG).show();
@@ -231,10 +231,10 @@ public class HarcamalarActivity extends Activity {
 		 */
 		private int expandedGroup = 0;
 		private Context context;
-		private RecordStore statement;
+		private TransactionList statement;
 		private ExpandableListView listView;
 
-		public StatementAdapter(Context context, ExpandableListView listView, RecordStore statement) {
+		public StatementAdapter(Context context, ExpandableListView listView, TransactionList statement) {
 			super();
 			this.context = context;
 			this.statement = statement;
@@ -268,7 +268,7 @@ public class HarcamalarActivity extends Activity {
 		@Override
 		public String getChild(int groupPosition, int childPosition) {
 
-			return statement.getRecords().get(groupPosition).toString();
+			return statement.getTransactions().get(groupPosition).toString();
 		}
 
 		@Override
@@ -295,10 +295,10 @@ public class HarcamalarActivity extends Activity {
 			}
 
 			// Every child field is read from the group's record; childPosition is always 0.
-			holder.islem.setText("İşlem Tipi: " + statement.getRecords().get(groupPosition).getTitle());
-			holder.tutar.setText("Tutar: " + new AmountFormatter(statement.getRecords().get(groupPosition).getAmount())
+			holder.islem.setText("İşlem Tipi: " + statement.getTransactions().get(groupPosition).getType());
+			holder.tutar.setText("Tutar: " + new AmountFormatter(statement.getTransactions().get(groupPosition).getAmount())
 					.format() + " TL");
-			holder.aciklama.setText(" Açıklama: " + statement.getRecords().get(groupPosition).getDetail());
+			holder.aciklama.setText(" Açıklama: " + statement.getTransactions().get(groupPosition).getDescription());
 
 			return view;
 
@@ -311,12 +311,12 @@ public class HarcamalarActivity extends Activity {
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return statement.getRecords().get(groupPosition);
+			return statement.getTransactions().get(groupPosition);
 		}
 
 		@Override
 		public int getGroupCount() {
-			return statement.getRecords().size();
+			return statement.getTransactions().size();
 		}
 
 		@Override
@@ -341,7 +341,7 @@ public class HarcamalarActivity extends Activity {
 			}
 			DateParser dateParser = null;
 			try {
-				dateParser = new DateParser(statement.getRecords().get(groupPosition).getCode());
+				dateParser = new DateParser(statement.getTransactions().get(groupPosition).getDate());
 			} catch (ParseException e) {
 				DebugLog.log("Ekstre de listeye tarih atama yapılamadı");
 				e.printStackTrace();

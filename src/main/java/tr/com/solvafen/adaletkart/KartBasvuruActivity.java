@@ -25,8 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.model.CodeStore;
-import tr.com.solvafen.adaletkart.model.LabelStore;
+import tr.com.solvafen.adaletkart.model.DistrictList;
+import tr.com.solvafen.adaletkart.model.ProvinceList;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.SessionState;
 import tr.com.solvafen.adaletkart.helper.listeners.BackClickListener;
@@ -73,8 +73,8 @@ public class KartBasvuruActivity extends Activity {
     long lastTouchTime;
 
     // Spinner array data
-    private LabelStore ilList = new LabelStore();
-    private CodeStore ilceList = new CodeStore();
+    private ProvinceList ilList = new ProvinceList();
+    private DistrictList ilceList = new DistrictList();
     private String[] kartTipItems = new String[] { "AdaletKart",
             "AdaletKart Aile", "AdaletKart KGS" };
     private String[] basvuruTipItems = new String[] { "Yeni Ba\u015fvuru",
@@ -269,15 +269,15 @@ public class KartBasvuruActivity extends Activity {
                                 .toString());
                         intent.putExtra("gsm", gsmEdit.getText().toString());
                         intent.putExtra("adres", adresEdit.getText().toString());
-                        // For province and district, the number of the selected entry is sent, not
-                        // its label. This relies on the spinner positions matching the order of
+                        // For province and district, the plate or id of the selected entry is sent,
+                        // not its name. This relies on the spinner positions matching the order of
                         // ilList and ilceList, which each load replaces along with its adapter.
-                        intent.putExtra("il", ilList.getLabels()
+                        intent.putExtra("il", ilList.getProvinces()
                                 .get(adresIlSpinner.getSelectedItemPosition())
-                                .getNumber());
-                        intent.putExtra("ilce", ilceList.getCodes()
+                                .getPlate());
+                        intent.putExtra("ilce", ilceList.getDistricts()
                                 .get(adresIlceSpinner.getSelectedItemPosition())
-                                .getNumber());
+                                .getId());
                         intent.putExtra("email", emailEdit.getText().toString());
 
                         // Resetting touchState makes the first touch after returning here set a
@@ -357,8 +357,8 @@ public class KartBasvuruActivity extends Activity {
                         // Load İlçe list; the last province's districts are cleared until it
                         // arrives, so none of them can be sent with this province.
                         adresIlceSpinner.setAdapter(null);
-                        new LoadIlceTask().execute((ilList.getLabels().get(pos)
-                                .getNumber()));
+                        new LoadIlceTask().execute((ilList.getProvinces().get(pos)
+                                .getPlate()));
                     }
 
                     @Override
@@ -485,9 +485,9 @@ public class KartBasvuruActivity extends Activity {
 
     // Task to load the İl data
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-    private class LoadIlTask extends AsyncTask<Object, Object, LabelStore> {
+    private class LoadIlTask extends AsyncTask<Object, Object, ProvinceList> {
         @Override
-        protected LabelStore doInBackground(Object... params) {
+        protected ProvinceList doInBackground(Object... params) {
             // loadSuccess is set before the network call, so an exception turns it back to false.
             // A null result with loadSuccess true only shows an error toast and keeps the screen
             // open. An exception shows the connection message and finishes the activity.
@@ -503,7 +503,7 @@ public class KartBasvuruActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(LabelStore result) {
+        protected void onPostExecute(ProvinceList result) {
             // progressDialog is created in onPreExecute. Both tasks use the same field, so this
             // dismisses whichever dialog was created most recently.
             if (progressDialog.isShowing())
@@ -515,13 +515,13 @@ public class KartBasvuruActivity extends Activity {
                             R.string.errorOccurred, Toast.LENGTH_LONG).show();
                     DebugLog.log("Bakiye null d\u00f6nd\u00fc");
                 } else {
-                    // Spinner positions follow the order of getLabelTexts, and the continue
-                    // handler depends on that order when it looks up the province number.
+                    // Spinner positions follow the order of getProvinceNames, and the continue
+                    // handler depends on that order when it looks up the province plate.
                     ilList = result;
                     adresIlAdapter = new ArrayAdapter<CharSequence>(
                             KartBasvuruActivity.this,
                             android.R.layout.simple_spinner_item, ilList
-                                    .getLabelTexts());
+                                    .getProvinceNames());
                     adresIlAdapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     adresIlSpinner.setAdapter(adresIlAdapter);
@@ -553,10 +553,10 @@ public class KartBasvuruActivity extends Activity {
     // Task to load the İlçe data
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private class LoadIlceTask extends
-            AsyncTask<Object, Object, CodeStore> {
+            AsyncTask<Object, Object, DistrictList> {
 
         @Override
-        protected CodeStore doInBackground(Object... params) {
+        protected DistrictList doInBackground(Object... params) {
             try {
                 service = new AdaletKartService();
                 loadSuccess = true;
@@ -571,7 +571,7 @@ public class KartBasvuruActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(CodeStore result) {
+        protected void onPostExecute(DistrictList result) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
@@ -582,14 +582,14 @@ public class KartBasvuruActivity extends Activity {
                     DebugLog.log("Bakiye null d\u00f6nd\u00fc");
                 } else {
 
-                    // District labels come from getCodeValues, and their positions must line up
-                    // with getCodes for the number sent in the continue handler, so the list is
+                    // District names come from getDistrictNames, and their positions must line up
+                    // with getDistricts for the id sent in the continue handler, so the list is
                     // swapped here, together with the spinner's adapter.
                     ilceList = result;
                     adresIlceAdapter = new ArrayAdapter<CharSequence>(
                             KartBasvuruActivity.this,
                             android.R.layout.simple_spinner_item, ilceList
-                                    .getCodeValues());
+                                    .getDistrictNames());
                     adresIlceAdapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     adresIlceSpinner.setAdapter(adresIlceAdapter);

@@ -346,7 +346,7 @@ public class KartMenuActivity extends Activity {
                 // false, and the housing result handler reads that as a connection failure.
                 sessionActive = true;
                 api = new AdaletKartService();
-                response = api.registerDevice(session.getUserId(), session.getRefreshToken(), session.getSessionKey());
+                response = api.registerDevice(session.getUserId(), session.getAndroidId(), session.getPushUserId());
                 return response;
             } catch (Exception ex) {
                 sessionActive = false;
@@ -414,12 +414,12 @@ public class KartMenuActivity extends Activity {
             if (sessionActive && resp != null && !resp.getStatus().equals("")) {
                 //Yaptığımız işlem Lojman Bilgilerini göstermek olduğu için status=1 olan bir sonuç bekliyoruz
                 if (resp.getStatus().equals("1")) {
-                    // The role from the response is stored in the session before LojmanActivity
+                    // The housing info from the response is stored in the session before LojmanActivity
                     // starts, so the new screen can read it there. The timer is reset only when
                     // navigation actually happens.
                     timerStarted = 0;
                     //Servisten 1 geldi ise kullanıcı lojmanda kalıyor demek lojman bilgilerini gösterebiliriz
-                    session.setRole(resp.getRole());
+                    session.setHousingInfo(resp.getHousingInfo());
                     Intent i = new Intent(KartMenuActivity.this, LojmanActivity.class);
                     startActivity(i);
                 } else

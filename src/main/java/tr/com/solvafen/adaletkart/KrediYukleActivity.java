@@ -459,9 +459,9 @@ public class KrediYukleActivity extends Activity {
 	        		idleTimerState = 0;
 	        		editCreditCardNo.setText("");
 	        		editCvv.setText("");
-	        		sessionManager.setCity(temp[1]);
-	        		sessionManager.setDistrict(temp[2]);
-	        		sessionManager.setAuthToken(editAdaletKartNo.getText().toString().replace(" ", ""));
+	        		sessionManager.setPaymentUrl(temp[1]);
+	        		sessionManager.setSessionId(temp[2]);
+	        		sessionManager.setTopUpCardNo(editAdaletKartNo.getText().toString().replace(" ", ""));
 	        		startActivity(new Intent(getApplicationContext(), GuvenliOdemeActivity.class));
         		}
         		else if(temp.length == 3)

@@ -17,7 +17,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.model.Profile;
+import tr.com.solvafen.adaletkart.model.CardTransaction;
 import tr.com.solvafen.adaletkart.helper.AmountFormatter;
 import tr.com.solvafen.adaletkart.helper.DateParser;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
@@ -50,7 +50,7 @@ public class KrediYuklemeDurumuActivity extends Activity {
     AdaletKartService service;
     public boolean loadSucceeded = false;
     SessionState session = SessionState.getInstance();
-    Profile transaction;
+    CardTransaction transaction;
     Typeface typeface;
     private String status;
     long lastTouchTime;
@@ -169,11 +169,11 @@ public class KrediYuklemeDurumuActivity extends Activity {
     private class LoadTransactionTask extends AsyncTask {
 
         @Override
-        protected Profile doInBackground(Object... params) {
+        protected CardTransaction doInBackground(Object... params) {
             try {
                 service = new AdaletKartService();
                 loadSucceeded = true;
-                transaction = service.getStatement(session.getAuthToken(), String.valueOf(resultId));
+                transaction = service.getStatement(session.getTopUpCardNo(), String.valueOf(resultId));
                 return transaction;
             } catch (Exception e) {
                 loadSucceeded = false;
@@ -207,26 +207,26 @@ public class KrediYuklemeDurumuActivity extends Activity {
             if (loadSucceeded) {
                 // A result without a first name, which fills the card number line, counts as
                 // unreadable; the user gets a toast and the screen closes.
-                if (transaction == null || transaction.getFirstName() == null) {
+                if (transaction == null || transaction.getCardNo() == null) {
                     Toast.makeText(KrediYuklemeDurumuActivity.this,"Bilgilerinize erişilemedi.",Toast.LENGTH_LONG).show();
                     DebugLog.log("Bakiye null döndü");
                 }
                 else {
                     DateParser date = null;
                     try {
-                        // The transaction date and time arrive in the Profile email field; the
-                        // other Profile getters below fill the remaining lines the same way.
-                        date = new DateParser(transaction.getEmail());
+                        // The transaction date and time arrive in the CardTransaction email field; the
+                        // other CardTransaction getters below fill the remaining lines the same way.
+                        date = new DateParser(transaction.getDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     if (date != null)
                         dateText.setText("Tarih: " + date.formatDate() + " " + date.formatTime());
-                    typeText.setText("İşlem Tipi: " + transaction.getLastName());
-                    cardNoText.setText("Kart No: " + transaction.getFirstName());
-                    terminalText.setText("Terminal: " + transaction.getAddress());
-                    descriptionText.setText("Açıklama: " + transaction.getPhone());
-                    amountText.setText("Tutar: " + new AmountFormatter(transaction.getBalance()).format() + " TL");
+                    typeText.setText("İşlem Tipi: " + transaction.getType());
+                    cardNoText.setText("Kart No: " + transaction.getCardNo());
+                    terminalText.setText("Terminal: " + transaction.getTerminalInfo());
+                    descriptionText.setText("Açıklama: " + transaction.getDescription());
+                    amountText.setText("Tutar: " + new AmountFormatter(transaction.getAmount()).format() + " TL");
                     // Returning here keeps the screen open after a good load; every other outcome
                     // reaches finish() below.
                     return;

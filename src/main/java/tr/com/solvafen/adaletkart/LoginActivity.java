@@ -43,8 +43,8 @@ import java.util.Timer;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
 import tr.com.solvafen.adaletkart.model.ApprovalResult;
-import tr.com.solvafen.adaletkart.model.Contact;
-import tr.com.solvafen.adaletkart.model.Session;
+import tr.com.solvafen.adaletkart.model.Person;
+import tr.com.solvafen.adaletkart.model.CustomerInfo;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.DeviceInfo;
 import tr.com.solvafen.adaletkart.helper.DeviceInfo2;
@@ -76,8 +76,8 @@ public class LoginActivity extends Activity {
     Dialog dialog;
     public boolean connected = false;
 	ProgressDialog progressDialog;
-    Session result = null;
-    Contact loginResult = null;
+    CustomerInfo result = null;
+    Person loginResult = null;
 	Typeface fontRegular, fontBold;
 	
 	Timer timer;
@@ -150,9 +150,9 @@ public class LoginActivity extends Activity {
         // The session key is set on both branches, so a value from an earlier run is never carried
         // over; when the check fails it becomes an empty string.
         if (subscription.getPermissionStatus().getEnabled()) {
-            session.setSessionKey(subscription.getSubscriptionStatus().getUserId());
+            session.setPushUserId(subscription.getSubscriptionStatus().getUserId());
         }else{
-            session.setSessionKey("");
+            session.setPushUserId("");
         }
 
         // Login needs both fields filled and a card number of exactly 16 characters. The empty
@@ -323,13 +323,13 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * The reserved flag stays true while smsReceiver is registered; onDestroy clears it when it
+     * The SMS receiver flag stays true while smsReceiver is registered; onDestroy clears it when it
      * unregisters.
      */
     public void startSmsRetrieval(){
         smsFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
 
-        SessionState.getInstance().setReservedFlag(true);
+        SessionState.getInstance().setSmsReceiverRegistered(true);
         this.registerReceiver(smsReceiver, smsFilter);
 
         SmsRetriever.getClient(this).startSmsUserConsent(null).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -419,7 +419,7 @@ public class LoginActivity extends Activity {
         // smsFilter is set when startSmsRetrieval registers the receiver on this activity, and is
         // cleared here once it is unregistered, so the receiver stays for the next login.
         if(smsFilter != null){
-            SessionState.getInstance().setReservedFlag(false);
+            SessionState.getInstance().setSmsReceiverRegistered(false);
             unregisterReceiver(smsReceiver);
             smsFilter = null;
         }
@@ -434,7 +434,7 @@ public class LoginActivity extends Activity {
     private class LoginTask extends AsyncTask {
 
         	@Override
-            protected Contact doInBackground(Object... arg0) {
+            protected Person doInBackground(Object... arg0) {
         		try {
                     apiClient = new AdaletKartService();
         			connected=true;
@@ -445,7 +445,7 @@ public class LoginActivity extends Activity {
                         String val2 = arg0[1].toString();
 						loginResult = apiClient.login(val1, val2);
 
-                        if(loginResult != null && loginResult.getStreet()!=null && !loginResult.getStreet().equals("")){
+                        if(loginResult != null && loginResult.getCardNo()!=null && !loginResult.getCardNo().equals("")){
                             return loginResult;
                         }
                     }
@@ -463,18 +463,18 @@ public class LoginActivity extends Activity {
 				if(progressDialog.isShowing())
 					progressDialog.dismiss();
 				if(connected){
-					if (loginResult == null || loginResult.getStreet()==null || loginResult.getStreet().equals("")){
+					if (loginResult == null || loginResult.getCardNo()==null || loginResult.getCardNo().equals("")){
 						Toast.makeText(LoginActivity.this, getString(R.string.wrongKartNoSms), Toast.LENGTH_LONG).show();
 					}
 					else{
 
                         // Only a non-empty user id reaches here; the name, password and email
                         // values are assumed to be non-null.
-                        session.setUserId(loginResult.getStreet().toString());
-						session.setReservedText(passwordEdit.getText().toString());
-                        session.setName(loginResult.getCity().toString());
-                        session.setPassword(loginResult.getZip().toString());
-						session.setEmail(loginResult.getCountry().toString());
+                        session.setUserId(loginResult.getCardNo().toString());
+						session.setPassword(passwordEdit.getText().toString());
+                        session.setName(loginResult.getName().toString());
+                        session.setSurname(loginResult.getSurname().toString());
+						session.setGsm(loginResult.getGsm().toString());
 
                         // The card number is stored Base64-encoded with random characters added;
                         // onCreate reverses this with removeRandomChars and decodeBase64.
@@ -486,7 +486,7 @@ public class LoginActivity extends Activity {
 						// The email field is what PhoneCheckTask sends to sendSms. A missing
 						// value, or one shorter than 10 characters, stops the flow here, and the
 						// user is asked to update their phone number.
-						if(session.getEmail() == null || session.getEmail().equals("") || session.getEmail().length()<10){
+						if(session.getGsm() == null || session.getGsm().equals("") || session.getGsm().length()<10){
 							Toast.makeText(LoginActivity.this,
                                     "Lütfen, Web sitemiz üzerinden telefon numaranızı güncelleyiniz!",
                                     Toast.LENGTH_LONG).show();
@@ -523,7 +523,7 @@ public class LoginActivity extends Activity {
                 String uniqueId = android.provider.Settings.Secure.getString(getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);
                 apiClient = new AdaletKartService();
-                response = apiClient.sendSms(uniqueId, session.getEmail());
+                response = apiClient.sendSms(uniqueId, session.getGsm());
                 return response;
 
             } catch (Exception e) {
@@ -550,7 +550,7 @@ public class LoginActivity extends Activity {
                             if (isvalid > 0) {
                                 // lastUpdate is kept in the session because VerifySmsTask sends it
                                 // back with the code.
-                                session.setLastUpdate(res.getLastUpdate());
+                                session.setSmsApprovalNo(res.getApprovalNo());
                                 // The dialog is shown before SMS retrieval starts, so smsCodeEdit
                                 // exists by the time a retrieved message arrives.
                                 showSmsDialog();
@@ -583,10 +583,10 @@ public class LoginActivity extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-    private class LookupCardTask extends AsyncTask<Void, Void, Session> {
+    private class LookupCardTask extends AsyncTask<Void, Void, CustomerInfo> {
 
         @Override
-        protected Session doInBackground(Void... voids) {
+        protected CustomerInfo doInBackground(Void... voids) {
             try {
                 connected = true;
                 String uniqueId = android.provider.Settings.Secure.getString(getContentResolver(),
@@ -596,7 +596,7 @@ public class LoginActivity extends Activity {
 
                 result = apiClient.getCustomerInfo(cardNo, uniqueId);
 
-                if (result != null && result.getToken() != null) {
+                if (result != null && result.getGsm() != null) {
                     return result;
                 }
             } catch (Exception e) {
@@ -608,15 +608,15 @@ public class LoginActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Session customerInfo) {
+        protected void onPostExecute(CustomerInfo customerInfo) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             if (connected) {
                 if (customerInfo != null) {
                     // A 10-character token is taken as the phone number to show in the reset
                     // dialog; any other length is treated as a phone-number problem.
-                    if(result.getToken().length() == 10){
-                        showPasswordResetDialog(result.getToken());
+                    if(result.getGsm().length() == 10){
+                        showPasswordResetDialog(result.getGsm());
                     }
                     else{
                         showPhoneErrorDialog();
@@ -719,7 +719,7 @@ public class LoginActivity extends Activity {
                 String uniqueId = android.provider.Settings.Secure.getString(getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);
                 apiClient = new AdaletKartService();
-                res = apiClient.verifySms( uniqueId, smsCodeEdit.getText().toString(), SessionState.getInstance().getLastUpdate());
+                res = apiClient.verifySms( uniqueId, smsCodeEdit.getText().toString(), SessionState.getInstance().getSmsApprovalNo());
                 return res;
             } catch (Exception e) {
                 connected = false;

@@ -20,7 +20,7 @@ import tr.com.solvafen.adaletkart.helper.listeners.MainMenuClickListener;
 public class LojmanActivity extends TabActivity {
 
 	/**
-	 * Session singleton; only its role text is read here, shown in the info line.
+	 * Session singleton; only its housing info is read here, shown in the info line.
 	 */
 	SessionState helper = SessionState.getInstance();
 	TabHost tabHost;
@@ -55,7 +55,7 @@ public class LojmanActivity extends TabActivity {
 		headerText.setTypeface(regularFont);
 		subHeaderText.setTypeface(regularFont);
 		infoText.setTypeface(boldFont);
-		infoText.setText(helper.getRole());
+		infoText.setText(helper.getHousingInfo());
 
 		// initialize the listeners
 		BackClickListener backListener = new BackClickListener(this);

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
-import tr.com.solvafen.adaletkart.model.NoteStore;
+import tr.com.solvafen.adaletkart.model.PaymentSchedule;
 import tr.com.solvafen.adaletkart.helper.AmountFormatter;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.SessionState;
@@ -33,7 +33,7 @@ public class LojmanGelecekActivity extends Activity {
 	AdaletKartService api;
 	SessionState helper = SessionState.getInstance();
 	ListView listView;
-	NoteStore payments = null;
+	PaymentSchedule payments = null;
 	ProgressDialog progressDialog;
 	Typeface regularFont;
 	Typeface boldFont;
@@ -63,12 +63,12 @@ public class LojmanGelecekActivity extends Activity {
 	}
 
 	@TargetApi(3)
-	private class LoadUpcomingTask extends AsyncTask<Void, Void, NoteStore> {
+	private class LoadUpcomingTask extends AsyncTask<Void, Void, PaymentSchedule> {
 
 		String response;
 
 		@Override
-		protected NoteStore doInBackground(Void... params) {
+		protected PaymentSchedule doInBackground(Void... params) {
 			try {
 				// Set before the call so that only an exception reaching the outer catch marks the
 				// load as failed.
@@ -109,7 +109,7 @@ public class LojmanGelecekActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(NoteStore payments) {
+		protected void onPostExecute(PaymentSchedule payments) {
 
 			// Safe to touch because onPreExecute always creates the dialog first; it may already
 			// be gone if the user cancelled it.
@@ -118,7 +118,7 @@ public class LojmanGelecekActivity extends Activity {
 
 			// An empty list shows the same connection error toast as a failed request.
 			if (connected
-					&& (payments != null && payments.getNotes().size() > 0)) {
+					&& (payments != null && payments.getPayments().size() > 0)) {
 
 				// The adapter reads the activity's payments field, not this argument; both hold
 				// the same list after a successful parse.
@@ -157,7 +157,7 @@ public class LojmanGelecekActivity extends Activity {
 		@Override
 		public int getCount() {
 			// Only called once onPostExecute has checked payments is non-null and non-empty.
-			return payments.getNotes().size();
+			return payments.getPayments().size();
 		}
 
 		@Override
@@ -199,15 +199,15 @@ public class LojmanGelecekActivity extends Activity {
 			odemetxt5.setTypeface(boldFont);
 			odemetxt6.setTypeface(boldFont);
 
-			odemetxt4.setText(((NoteStore.Note) payments.getNotes()
-					.get(position)).getAuthor());
-			odemetxt5.setText(((NoteStore.Note) payments.getNotes()
-					.get(position)).getBody());
+			odemetxt4.setText(((PaymentSchedule.Payment) payments.getPayments()
+					.get(position)).getPeriod());
+			odemetxt5.setText(((PaymentSchedule.Payment) payments.getPayments()
+					.get(position)).getDay());
 
 			// The title holds the amount; a decimal comma becomes a dot so Double.valueOf accepts
 			// "1250,50" as 1250.5. A non-numeric title throws NumberFormatException here.
-			Double amount = Double.valueOf(((NoteStore.Note) payments
-					.getNotes().get(position)).getTitle()
+			Double amount = Double.valueOf(((PaymentSchedule.Payment) payments
+					.getPayments().get(position)).getAmount()
 					.replaceAll("\\,", "\\."));
 
 			AmountFormatter hm = new AmountFormatter(amount.doubleValue());

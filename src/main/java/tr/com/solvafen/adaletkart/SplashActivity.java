@@ -117,7 +117,7 @@ public class SplashActivity extends Activity{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                session.setRefreshToken(androidId);
+                session.setAndroidId(androidId);
                 Intent intent = new Intent(SplashActivity.this, MainMenuActivity.class);
                 SplashActivity.this.startActivity(intent);
                 SplashActivity.this.finish();

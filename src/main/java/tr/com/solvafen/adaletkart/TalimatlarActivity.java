@@ -129,12 +129,12 @@ public class TalimatlarActivity extends Activity {
             description4Text.setTypeface(boldFont);
             description5Text.setTypeface(boldFont);
 
-            description1Text.setText(instructions.getItems().get(position).getTitle());
-            description2Text.setText(instructions.getItems().get(position).getDescription());
-            description3Text.setText(instructions.getItems().get(position).getCaption());
-            description4Text.setText(instructions.getItems().get(position).getNote());
+            description1Text.setText(instructions.getItems().get(position).getDate());
+            description2Text.setText(instructions.getItems().get(position).getCardInfo());
+            description3Text.setText(instructions.getItems().get(position).getMinAmount());
+            description4Text.setText(instructions.getItems().get(position).getLoadAmount());
             // Every HTML tag is replaced with a space, so "<b>10</b> TL" shows as " 10  TL".
-            description5Text.setText(instructions.getItems().get(position).getHtml().replaceAll("\\<[^>]*>"," "));
+            description5Text.setText(instructions.getItems().get(position).getInfo().replaceAll("\\<[^>]*>"," "));
 
             return convertView;
         }

@@ -37,7 +37,7 @@ public class BalanceJobTest extends JobTest {
 		AdaletKartService api = new AdaletKartService();
 		api.createToken();
 		api.getBalance(CARD_NFC_UID);
-		assertEquals(150, api.getBalance(CARD2_NFC_UID).getValue(), 0.001);
+		assertEquals(150, api.getBalance(CARD2_NFC_UID).getBalance(), 0.001);
 		assertTrue(lastRequest, lastRequest.startsWith("/service_info.asmx "));
 		assertTrue(lastRequest, lastRequest.contains("<soap:Body><Bilgi_Bakiye xmlns=\"http://ws.cardservice.example/\">"
 				+ "<Kart_UID>" + CARD2_NFC_UID + "</Kart_UID></Bilgi_Bakiye></soap:Body>"));

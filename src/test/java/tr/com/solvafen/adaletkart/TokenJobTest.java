@@ -30,7 +30,7 @@ public class TokenJobTest extends JobTest {
 		Robolectric.buildService(TokenService.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		// the service's broadcast reaches the manifest's TokenReceiver, which asks Token_Olustur
-		waitFor(() -> stub.lastToken() != null && stub.lastToken().equals(SessionState.getInstance().getStatus()));
+		waitFor(() -> stub.lastToken() != null && stub.lastToken().equals(SessionState.getInstance().getClientToken()));
 		String token = stub.lastToken();
 
 		menu.findViewById(R.id.btnAvantajlar).performClick();
@@ -44,8 +44,8 @@ public class TokenJobTest extends JobTest {
 	public void tokenTextSplitByTheParserIsKeptWhole() throws IOException {
 		serviceAnswers(soapAnswer("Token_Olustur", "9f2&amp;c41"), "UTF-8");
 		askForToken();
-		waitFor(() -> !"FIRST_GET".equals(SessionState.getInstance().getStatus()));
-		assertEquals("9f2&c41", SessionState.getInstance().getStatus());
+		waitFor(() -> !"FIRST_GET".equals(SessionState.getInstance().getClientToken()));
+		assertEquals("9f2&c41", SessionState.getInstance().getClientToken());
 	}
 
 	@Test

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import tr.com.solvafen.adaletkart.parser.XmlParser;
 import tr.com.solvafen.adaletkart.model.AdvantageDetail;
 import tr.com.solvafen.adaletkart.model.ApprovalResult;
-import tr.com.solvafen.adaletkart.model.CodeStore;
-import tr.com.solvafen.adaletkart.model.Contact;
-import tr.com.solvafen.adaletkart.model.LabelStore;
-import tr.com.solvafen.adaletkart.model.Profile;
-import tr.com.solvafen.adaletkart.model.ReadingStore;
-import tr.com.solvafen.adaletkart.model.Reading;
-import tr.com.solvafen.adaletkart.model.RecordStore;
-import tr.com.solvafen.adaletkart.model.Session;
+import tr.com.solvafen.adaletkart.model.DistrictList;
+import tr.com.solvafen.adaletkart.model.Person;
+import tr.com.solvafen.adaletkart.model.ProvinceList;
+import tr.com.solvafen.adaletkart.model.CardTransaction;
+import tr.com.solvafen.adaletkart.model.PublicationList;
+import tr.com.solvafen.adaletkart.model.CardBalance;
+import tr.com.solvafen.adaletkart.model.TransactionList;
+import tr.com.solvafen.adaletkart.model.CustomerInfo;
 import tr.com.solvafen.adaletkart.helper.SessionState;
 
 /**
@@ -67,7 +67,7 @@ public class AdaletKartService {
 		result.add("YOUR_CLIENT_CODE");
 		result.add("Android");
 		result.add("YOUR_CLIENT_PASSWORD");
-		result.add(SessionState.getInstance().getStatus());
+		result.add(SessionState.getInstance().getClientToken());
 		return result;
 	}
 
@@ -96,7 +96,7 @@ public class AdaletKartService {
 		return XmlParser.parseText(new ByteArrayInputStream(result.getBytes()));
 	}
 	
-	public Reading getBalance(String cardUid) {
+	public CardBalance getBalance(String cardUid) {
 		client.setOperationName("Bilgi_Bakiye");
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Bakiye");
 		this.paramNames.add("Kart_UID");
@@ -104,7 +104,7 @@ public class AdaletKartService {
 		this.paramValues.add(cardUid);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseReading(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseBalance(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class AdaletKartService {
 		return XmlParser.parseAdvantageDetail(new ByteArrayInputStream(result.getBytes()));
 	}
 
-	public ReadingStore getList(String type) {
+	public PublicationList getList(String type) {
 		client.setOperationName("Bilgi_Liste");
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Liste");
 		this.paramNames.add("Tip");
@@ -129,7 +129,7 @@ public class AdaletKartService {
 		this.paramValues.add(type);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseReadingStore(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parsePublicationList(new ByteArrayInputStream(result.getBytes()));
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class AdaletKartService {
 		return execute();
 	}
 	
-	public Profile getStatement(String cardNo, String receiptNo) {
+	public CardTransaction getStatement(String cardNo, String receiptNo) {
 		client.setOperationName("Bilgi_Dekont");
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Dekont");
 		this.paramNames.add("Kart_No");
@@ -165,32 +165,32 @@ public class AdaletKartService {
 		this.paramValues.add(receiptNo);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseProfile(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseReceipt(new ByteArrayInputStream(result.getBytes()));
 	}
 	
-	public RecordStore getCreditStatement(String cardNo) {
+	public TransactionList getCreditStatement(String cardNo) {
 		client.setOperationName("Islem_Kredi_Ektsre");
 		client.setSoapAction("http://ws.cardservice.example/Islem_Kredi_Ektsre");
 		this.paramNames.add("Kart_No");
 		this.paramValues.add(cardNo);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseRecordStore(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseCreditStatement(new ByteArrayInputStream(result.getBytes()));
 
 	}
 	
 	/**
 	 * Adds no parameters of its own, so none are sent.
 	 */
-	public LabelStore getCityList() {
+	public ProvinceList getCityList() {
 		client.setOperationName("Bilgi_Liste_Il");
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Liste_Il");
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseLabelStore(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseProvinceList(new ByteArrayInputStream(result.getBytes()));
 	}
 	
-	public CodeStore getDistrictList(String cityCode) {
+	public DistrictList getDistrictList(String cityCode) {
 		client.setOperationName("Bilgi_Liste_Ilce");
 		client.setSoapAction("http://ws.cardservice.example/Bilgi_Liste_Ilce");
 		this.paramNames.add("IL");
@@ -198,7 +198,7 @@ public class AdaletKartService {
 		this.paramValues.add(cityCode);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseCodeStore(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseDistrictList(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class AdaletKartService {
 		return XmlParser.parseLimitInfo(new ByteArrayInputStream(result.getBytes()));
 	}
 	
-	public Contact login(String cardNo, String password) {
+	public Person login(String cardNo, String password) {
 		client.setOperationName("Islem_Login");
 		client.setSoapAction("http://ws.cardservice.example/Islem_Login");
 		this.paramNames.add("Kart_No");
@@ -305,7 +305,7 @@ public class AdaletKartService {
 		this.paramValues.add(password);
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseContact(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseLogin(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -365,7 +365,7 @@ public class AdaletKartService {
 		client.setParameters(this.paramNames, this.paramValues);
 		
 		String result = execute();
-		return XmlParser.parseInstallmentQuestion(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parsePaymentStatus(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**
@@ -493,7 +493,7 @@ public class AdaletKartService {
 		return XmlParser.parseVersionCheck(new ByteArrayInputStream(result.getBytes()));
 	}
 	
-	public Session getCustomerInfo(String cardNo, String deviceId) {
+	public CustomerInfo getCustomerInfo(String cardNo, String deviceId) {
 		client.setOperationName("Kisi_Bilgi");
 		client.setSoapAction("http://ws.cardservice.example/Kisi_Bilgi");
 		this.paramNames.add("Kart_No");
@@ -505,7 +505,7 @@ public class AdaletKartService {
 		this.paramValues.add("Android");
 		client.setParameters(this.paramNames, this.paramValues);
 		String result = execute();
-		return XmlParser.parseSession(new ByteArrayInputStream(result.getBytes()));
+		return XmlParser.parseCustomerInfo(new ByteArrayInputStream(result.getBytes()));
 	}
 	
 	/**

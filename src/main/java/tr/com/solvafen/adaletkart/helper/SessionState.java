@@ -8,20 +8,20 @@ public class SessionState {
      * A single process-wide instance, created lazily in getInstance.
      */
     private static SessionState instance;
-    private String email;
-    private String sessionKey;
-    private String refreshToken;
-    private String authToken;
-    private String city;
-    private String district;
-    private String role;
+    private String gsm;
+    private String pushUserId;
+    private String androidId;
+    private String topUpCardNo;
+    private String paymentUrl;
+    private String sessionId;
+    private String housingInfo;
     private String name;
-    private String password;
+    private String surname;
     /**
-     * Initial status. TokenReceiver also resets the status to this value after a failed fetch.
+     * Initial client token. TokenReceiver also resets the token to this value after a failed fetch.
      */
-    private String status = "FIRST_GET";
-    private String lastUpdate;
+    private String clientToken = "FIRST_GET";
+    private String smsApprovalNo;
     private String userId;
     private int retryCount = 0;
     private int attempts = 0;
@@ -42,12 +42,12 @@ public class SessionState {
         return instance;
     }
 
-    public void setLastUpdate(String lastUpdate){
-        this.lastUpdate = lastUpdate;
+    public void setSmsApprovalNo(String smsApprovalNo){
+        this.smsApprovalNo = smsApprovalNo;
     }
 
-    public void setSessionKey(String sessionKey){
-        this.sessionKey = sessionKey;
+    public void setPushUserId(String pushUserId){
+        this.pushUserId = pushUserId;
     }
 
     public void setRetryCount(int retryCount) {
@@ -58,72 +58,73 @@ public class SessionState {
         this.attempts = attempts;
     }
 
-    public void setReservedText(String reservedText) {
-
-    }
-
-    public void setReservedFlag(boolean reservedFlag) {
-
-    }
-
     public void setPassword(String password) {
-        this.password = password;
+
     }
 
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public void setSmsReceiverRegistered(boolean smsReceiverRegistered) {
+
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setSurname(String surname) {
+        this.surname = surname;
+    }
+
+    public void setTopUpCardNo(String topUpCardNo) {
+        this.topUpCardNo = topUpCardNo;
+    }
+
+    public void setClientToken(String clientToken) {
+        this.clientToken = clientToken;
     }
 
     /**
-     * Clears the identity fields only. Tokens, session key, city, district and role are kept.
+     * Clears the identity fields only. Tokens, push user id, payment URL, session id and housing info
+     * are kept.
      */
     public void logout(){
         loggedIn = false;
         setUserId("");
-        setReservedText("");
-        setName("");
         setPassword("");
-        setEmail("");
+        setName("");
+        setSurname("");
+        setGsm("");
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getAndroidId() {
+        return androidId;
     }
 
-    public String getEmail() {
-        return email;
+    public String getGsm() {
+        return gsm;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getCity() {
-        return city;
+    public String getPaymentUrl() {
+        return paymentUrl;
     }
 
-    public String getDistrict() {
-        return district;
+    public String getSessionId() {
+        return sessionId;
     }
 
     public String getUserId(){
         return userId;
     }
 
-    public String getRole() {
-        return role;
+    public String getHousingInfo() {
+        return housingInfo;
     }
 
-    public String getLastUpdate() {
-        return lastUpdate;
+    public String getSmsApprovalNo() {
+        return smsApprovalNo;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getPushUserId() {
+        return pushUserId;
     }
 
     public int getRetryCount() {
@@ -134,44 +135,44 @@ public class SessionState {
         return attempts;
     }
 
-    public String getPassword() {
-        return password;
+    public String getSurname() {
+        return surname;
     }
 
-    public String getAuthToken() {
-        return authToken;
+    public String getTopUpCardNo() {
+        return topUpCardNo;
     }
 
-    public String getStatus() {
-        return status;
+    public String getClientToken() {
+        return clientToken;
     }
 
     public boolean isLoggedIn() {
         return loggedIn;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
     }
 
-    public void setReservedNote(String reservedNote) {
+    public void setPaymentResult(String paymentResult) {
 
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setGsm(String gsm) {
+        this.gsm = gsm;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setPaymentUrl(String paymentUrl) {
+        this.paymentUrl = paymentUrl;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public void setUserId(String id){
@@ -182,8 +183,8 @@ public class SessionState {
         this.loggedIn = loggedIn;
     }
 
-    public void setRole(String role) {
-        this.role = role;
+    public void setHousingInfo(String housingInfo) {
+        this.housingInfo = housingInfo;
     }
 
 }

@@ -56,13 +56,14 @@ public class TokenReceiver extends BroadcastReceiver {
 
         @Override
         protected void onPostExecute(Object response) {
-            // The token becomes the session status only on success with a non-null response.
+            // The token becomes the session's client token only on success with a non-null
+            // response.
             if (fetching && DeviceInfo.isNonNull(response)) {
-                SessionState.getInstance().setStatus(response.toString());
+                SessionState.getInstance().setClientToken(response.toString());
             } else {
-                // On failure the status is reset and a new fetch starts half a minute later, so a
-                // failing network is not asked again at once.
-                SessionState.getInstance().setStatus("FIRST_GET");
+                // On failure the client token is reset and a new fetch starts half a minute later,
+                // so a failing network is not asked again at once.
+                SessionState.getInstance().setClientToken("FIRST_GET");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -5,15 +5,15 @@ package tr.com.solvafen.adaletkart.model;
  */
 public class ApprovalResult {
     private String resultCode;
-    private String lastUpdate;
+    private String approvalNo;
     private String message;
 
     public String getResultCode() {
         return resultCode;
     }
 
-    public String getLastUpdate() {
-        return lastUpdate;
+    public String getApprovalNo() {
+        return approvalNo;
     }
 
     public String getMessage() {
@@ -25,7 +25,7 @@ public class ApprovalResult {
     }
 
     public void setApprovalNo(String approvalNo) {
-        this.lastUpdate = approvalNo;
+        this.approvalNo = approvalNo;
     }
 
     public void setStatusText(String statusText) {

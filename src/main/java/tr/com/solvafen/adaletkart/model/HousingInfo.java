@@ -1,20 +1,20 @@
 package tr.com.solvafen.adaletkart.model;
 
 /**
- * Plain holder for the housing answer; the role is the housing info text.
+ * Plain holder for the housing answer.
  */
 public class HousingInfo {
     private String status;
     private String statusText;
-    private String role;
+    private String housingInfo;
     private String campaign;
 
     public String getStatus() {
         return status;
     }
 
-    public String getRole() {
-        return role;
+    public String getHousingInfo() {
+        return housingInfo;
     }
 
     public void setStatus(String status) {
@@ -26,7 +26,7 @@ public class HousingInfo {
     }
 
     public void setHousingInfo(String housingInfo) {
-        this.role = housingInfo;
+        this.housingInfo = housingInfo;
     }
 
     public void setHousingCampaign(String housingCampaign) {

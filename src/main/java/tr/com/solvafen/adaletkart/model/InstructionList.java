@@ -19,39 +19,39 @@ public class InstructionList {
 
     public class Instruction {
         private String id;
-        private String title;
-        private String description;
-        private String caption;
-        private String note;
-        private String html;
+        private String date;
+        private String cardInfo;
+        private String minAmount;
+        private String loadAmount;
+        private String info;
 
-        public Instruction(String id, String title, String description, String caption, String note, String html) {
+        public Instruction(String id, String date, String cardInfo, String minAmount, String loadAmount, String info) {
             this.id = id;
-            this.title = title;
-            this.description = description;
-            this.caption = caption;
-            this.note = note;
-            this.html = html;
+            this.date = date;
+            this.cardInfo = cardInfo;
+            this.minAmount = minAmount;
+            this.loadAmount = loadAmount;
+            this.info = info;
         }
 
-        public String getTitle() {
-            return title;
+        public String getDate() {
+            return date;
         }
 
-        public String getDescription() {
-            return description;
+        public String getCardInfo() {
+            return cardInfo;
         }
 
-        public String getCaption() {
-            return caption;
+        public String getMinAmount() {
+            return minAmount;
         }
 
-        public String getNote() {
-            return note;
+        public String getLoadAmount() {
+            return loadAmount;
         }
 
-        public String getHtml() {
-            return html;
+        public String getInfo() {
+            return info;
         }
     }
 }

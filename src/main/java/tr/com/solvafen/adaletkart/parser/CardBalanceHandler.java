@@ -3,15 +3,15 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.Reading;
+import tr.com.solvafen.adaletkart.model.CardBalance;
 
 public class CardBalanceHandler extends DefaultHandler {
 
 	private String text;
 
-	private Reading card = new Reading();
+	private CardBalance card = new CardBalance();
 
-	public Reading getCard() {
+	public CardBalance getCard() {
 		return card;
 	}
 
@@ -24,19 +24,19 @@ public class CardBalanceHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 
-		// One Reading is filled per parse, and a repeated element overwrites the earlier value.
+		// One CardBalance is filled per parse, and a repeated element overwrites the earlier value.
 		if (qName.equalsIgnoreCase("Kredi")) {
-			card.setNote(text);
+			card.setCredit(text);
 		} else if (qName.equalsIgnoreCase("Kart_No")) {
-			card.setLabel(text);
+			card.setCardNo(text);
 		} else if (qName.equalsIgnoreCase("Yuklenen")) {
 			// Double.valueOf throws NumberFormatException on empty or non-numeric text, which
 			// aborts the parse.
-			card.setMin(Double.valueOf(text));
+			card.setLoaded(Double.valueOf(text));
 		} else if (qName.equalsIgnoreCase("Harcanan")) {
-			card.setMax(Double.valueOf(text));
+			card.setSpent(Double.valueOf(text));
 		} else if (qName.equalsIgnoreCase("Bakiye")) {
-			card.setValue(Double.valueOf(text));
+			card.setBalance(Double.valueOf(text));
 		}
 	}
 

@@ -3,15 +3,15 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.Profile;
+import tr.com.solvafen.adaletkart.model.CardTransaction;
 
 public class CardTransactionHandler extends DefaultHandler {
 
 	private String text;
 
-	private Profile transaction = new Profile();
+	private CardTransaction transaction = new CardTransaction();
 
-	public Profile getTransaction() {
+	public CardTransaction getTransaction() {
 		return transaction;
 	}
 
@@ -24,28 +24,28 @@ public class CardTransactionHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 
-		// Every match writes into the single Profile, so repeated elements overwrite earlier
+		// Every match writes into the single CardTransaction, so repeated elements overwrite earlier
 		// values.
 		if (qName.equalsIgnoreCase("Kredi")) {
-			transaction.setReserved(text);
+			transaction.setCredit(text);
 		} else if (qName.equalsIgnoreCase("Kart_No")) {
-			transaction.setFirstName(text);
+			transaction.setCardNo(text);
 		} else if (qName.equalsIgnoreCase("IslemTip")) {
-			transaction.setLastName(text);
+			transaction.setType(text);
 		} else if (qName.equalsIgnoreCase("Tarih")) {
-			transaction.setEmail(text);
+			transaction.setDate(text);
 		} else if (qName.equalsIgnoreCase("Aciklama")) {
-			transaction.setPhone(text);
+			transaction.setDescription(text);
 		} else if (qName.equalsIgnoreCase("Tutar")) {
 			// Double.valueOf and Integer.valueOf throw on empty or non-numeric text, which aborts
 			// the parse.
-			transaction.setBalance(Double.valueOf(text));
+			transaction.setAmount(Double.valueOf(text));
 		} else if (qName.equalsIgnoreCase("Terminal_ID")) {
 			// An empty Terminal_ID element makes text the empty string, which Integer.valueOf
 			// rejects.
-			transaction.setCode(Integer.valueOf(text));
+			transaction.setTerminalId(Integer.valueOf(text));
 		} else if (qName.equalsIgnoreCase("TerminalBilgi")) {
-			transaction.setAddress(text);
+			transaction.setTerminalInfo(text);
 		}
 	}
 

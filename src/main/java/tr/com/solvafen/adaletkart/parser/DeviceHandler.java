@@ -3,15 +3,15 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.Session;
+import tr.com.solvafen.adaletkart.model.CustomerInfo;
 
 public class DeviceHandler extends DefaultHandler {
 
 	private String text;
 
-	private Session device = new Session();
+	private CustomerInfo device = new CustomerInfo();
 
-	public Session getDevice() {
+	public CustomerInfo getDevice() {
 		return device;
 	}
 
@@ -24,11 +24,11 @@ public class DeviceHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 
-		// Later matches overwrite earlier ones in the single Session.
+		// Later matches overwrite earlier ones in the single CustomerInfo.
 		if (qName.equalsIgnoreCase("Kisi_GSM")) {
-			device.setToken(text);
+			device.setGsm(text);
 		} else if (qName.equalsIgnoreCase("Device_ID")) {
-			device.setReserved(text);
+			device.setDeviceId(text);
 		}
 	}
 

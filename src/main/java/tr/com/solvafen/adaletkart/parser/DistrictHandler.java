@@ -3,7 +3,7 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.CodeStore;
+import tr.com.solvafen.adaletkart.model.DistrictList;
 
 public class DistrictHandler extends DefaultHandler {
 
@@ -11,9 +11,9 @@ public class DistrictHandler extends DefaultHandler {
 
 	private String id, district;
 
-	private CodeStore district2 = new CodeStore();
+	private DistrictList district2 = new DistrictList();
 
-	public CodeStore getDistrict() {
+	public DistrictList getDistrict() {
 		return district2;
 	}
 
@@ -28,7 +28,7 @@ public class DistrictHandler extends DefaultHandler {
 
 		// Adds one id and district pair per closing Temp.
 		if (qName.equalsIgnoreCase("Temp")) {
-			district2.addCode(id, district);
+			district2.addDistrict(id, district);
 		} else if (qName.equalsIgnoreCase("ID")) {
 			id = text;
 		} else if (qName.equalsIgnoreCase("ILCE")) {

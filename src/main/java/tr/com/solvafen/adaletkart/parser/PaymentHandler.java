@@ -3,7 +3,7 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.RecordStore;
+import tr.com.solvafen.adaletkart.model.TransactionList;
 
 public class PaymentHandler extends DefaultHandler {
 
@@ -11,9 +11,9 @@ public class PaymentHandler extends DefaultHandler {
 
 	private String id, date, type, description, amount;
 
-	private RecordStore payment = new RecordStore();
+	private TransactionList payment = new TransactionList();
 
-	public RecordStore getPayment() {
+	public TransactionList getPayment() {
 		return payment;
 	}
 
@@ -29,7 +29,7 @@ public class PaymentHandler extends DefaultHandler {
 		// One record is added per closing Temp. The amount stays a string, so no numeric parse can
 		// fail here.
 		if (qName.equalsIgnoreCase("Temp")) {
-			payment.addRecord(id, date, type, description, amount);
+			payment.addTransaction(id, date, type, description, amount);
 		} else if (qName.equalsIgnoreCase("ID")) {
 			id = text;
 		} else if (qName.equalsIgnoreCase("Tarih")) {

@@ -4,14 +4,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tr.com.solvafen.adaletkart.model.NoteStore;
+import tr.com.solvafen.adaletkart.model.PaymentSchedule;
 
 public class PaymentScheduleParser {
 
-	public static NoteStore parseSchedule(JSONObject json)
+	public static PaymentSchedule parseSchedule(JSONObject json)
 			throws JSONException {
 
-		final NoteStore payment = new NoteStore();
+		final PaymentSchedule payment = new PaymentSchedule();
 
 		// A missing "data" array, or an element that is not an object, throws JSONException.
 		final JSONArray array = json.getJSONArray("data");
@@ -26,7 +26,7 @@ public class PaymentScheduleParser {
 			final String day = t.getString("Gun");
 			final String period = t.getString("Donem");
 
-			payment.addNote(amount, day, period);
+			payment.addPayment(amount, day, period);
 		}
 		return payment;
 	}

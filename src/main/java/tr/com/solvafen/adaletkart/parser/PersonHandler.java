@@ -3,15 +3,15 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.Contact;
+import tr.com.solvafen.adaletkart.model.Person;
 
 public class PersonHandler extends DefaultHandler {
 
 	private String text;
 
-	private Contact person = new Contact();
+	private Person person = new Person();
 
-	public Contact getPerson() {
+	public Person getPerson() {
 		return person;
 	}
 
@@ -26,15 +26,15 @@ public class PersonHandler extends DefaultHandler {
 
 		// All values are stored as raw strings, and a repeated element overwrites the earlier one.
 		if (qName.equalsIgnoreCase("Kart_No")) {
-			person.setStreet(text);
+			person.setCardNo(text);
 		} else if (qName.equalsIgnoreCase("Kisi_KurumID")) {
-			person.setReserved(text);
+			person.setInstitutionId(text);
 		} else if (qName.equalsIgnoreCase("Kisi_Adi")) {
-			person.setCity(text);
+			person.setName(text);
 		} else if (qName.equalsIgnoreCase("Kisi_Soyadi")) {
-			person.setZip(text);
+			person.setSurname(text);
 		} else if (qName.equalsIgnoreCase("Kisi_GSM")) {
-			person.setCountry(text);
+			person.setGsm(text);
 		}
 	}
 

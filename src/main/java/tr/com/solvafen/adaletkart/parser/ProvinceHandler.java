@@ -3,7 +3,7 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.LabelStore;
+import tr.com.solvafen.adaletkart.model.ProvinceList;
 
 public class ProvinceHandler extends DefaultHandler {
 
@@ -11,9 +11,9 @@ public class ProvinceHandler extends DefaultHandler {
 
 	private String plate, province;
 
-	private LabelStore province2 = new LabelStore();
+	private ProvinceList province2 = new ProvinceList();
 
-	public LabelStore getProvince() {
+	public ProvinceList getProvince() {
 		return province2;
 	}
 
@@ -29,7 +29,7 @@ public class ProvinceHandler extends DefaultHandler {
 		// The store receives the province name first and the plate second, the reverse of the
 		// field order.
 		if (qName.equalsIgnoreCase("Temp")) {
-			province2.addLabel(province, plate);
+			province2.addProvince(province, plate);
 		} else if (qName.equalsIgnoreCase("Plaka")) {
 			plate = text;
 		} else if (qName.equalsIgnoreCase("IL")) {

@@ -3,7 +3,7 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-import tr.com.solvafen.adaletkart.model.ReadingStore;
+import tr.com.solvafen.adaletkart.model.PublicationList;
 
 public class PublicationItemHandler extends DefaultHandler {
 
@@ -11,9 +11,9 @@ public class PublicationItemHandler extends DefaultHandler {
 
 	private String id, title, readCount, date;
 
-	private ReadingStore item = new ReadingStore();
+	private PublicationList item = new PublicationList();
 
-	public ReadingStore getItem() {
+	public PublicationList getItem() {
 		return item;
 	}
 
@@ -28,7 +28,7 @@ public class PublicationItemHandler extends DefaultHandler {
 
 		// Each closing Temp adds one entry built from the fields collected since its start tag.
 		if (qName.equalsIgnoreCase("Temp")) {
-			item.addReading(id, title, readCount, date);
+			item.addPublication(id, title, readCount, date);
 		} else if (qName.equalsIgnoreCase("ID")) {
 			id = text;
 		} else if (qName.equalsIgnoreCase("Baslik")) {

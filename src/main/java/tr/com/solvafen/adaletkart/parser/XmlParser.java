@@ -13,14 +13,14 @@ import org.xml.sax.XMLReader;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.model.AdvantageDetail;
 import tr.com.solvafen.adaletkart.model.ApprovalResult;
-import tr.com.solvafen.adaletkart.model.CodeStore;
-import tr.com.solvafen.adaletkart.model.Contact;
-import tr.com.solvafen.adaletkart.model.LabelStore;
-import tr.com.solvafen.adaletkart.model.Profile;
-import tr.com.solvafen.adaletkart.model.Reading;
-import tr.com.solvafen.adaletkart.model.ReadingStore;
-import tr.com.solvafen.adaletkart.model.RecordStore;
-import tr.com.solvafen.adaletkart.model.Session;
+import tr.com.solvafen.adaletkart.model.DistrictList;
+import tr.com.solvafen.adaletkart.model.Person;
+import tr.com.solvafen.adaletkart.model.ProvinceList;
+import tr.com.solvafen.adaletkart.model.CardTransaction;
+import tr.com.solvafen.adaletkart.model.CardBalance;
+import tr.com.solvafen.adaletkart.model.PublicationList;
+import tr.com.solvafen.adaletkart.model.TransactionList;
+import tr.com.solvafen.adaletkart.model.CustomerInfo;
 
 /**
  * Each static method below parses one response stream with its own handler and returns what that
@@ -74,8 +74,8 @@ public class XmlParser {
 	 * Returns null on any failure, and the other object-returning methods below do the same.
 	 * Callers must check for null before use.
 	 */
-	public static Reading parseReading(InputStream inputStream) {
-		Reading result = null;
+	public static CardBalance parseBalance(InputStream inputStream) {
+		CardBalance result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -108,8 +108,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static ReadingStore parseReadingStore(InputStream inputStream) {
-		ReadingStore result = null;
+	public static PublicationList parsePublicationList(InputStream inputStream) {
+		PublicationList result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -125,8 +125,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static Profile parseProfile(InputStream inputStream) {
-		Profile result = null;
+	public static CardTransaction parseReceipt(InputStream inputStream) {
+		CardTransaction result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -142,8 +142,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static RecordStore parseRecordStore(InputStream inputStream) {
-		RecordStore result = null;
+	public static TransactionList parseCreditStatement(InputStream inputStream) {
+		TransactionList result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -159,8 +159,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static LabelStore parseLabelStore(InputStream inputStream) {
-		LabelStore result = null;
+	public static ProvinceList parseProvinceList(InputStream inputStream) {
+		ProvinceList result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -176,8 +176,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static CodeStore parseCodeStore(InputStream inputStream) {
-		CodeStore result = null;
+	public static DistrictList parseDistrictList(InputStream inputStream) {
+		DistrictList result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -254,8 +254,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static Contact parseContact(InputStream inputStream) {
-		Contact result = null;
+	public static Person parseLogin(InputStream inputStream) {
+		Person result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -271,7 +271,7 @@ public class XmlParser {
 		return result;
 	}
 
-	public static String parseInstallmentQuestion(InputStream inputStream) {
+	public static String parsePaymentStatus(InputStream inputStream) {
 		String result = "";
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -356,8 +356,8 @@ public class XmlParser {
 		return result;
 	}
 
-	public static Session parseSession(InputStream inputStream) {
-		Session result = null;
+	public static CustomerInfo parseCustomerInfo(InputStream inputStream) {
+		CustomerInfo result = null;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();

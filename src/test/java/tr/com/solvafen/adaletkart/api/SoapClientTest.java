@@ -53,7 +53,7 @@ public class SoapClientTest {
 
 	@Test
 	public void envelopeCarriesHeaderAndEscapedParametersInOrder() {
-		SessionState.getInstance().setStatus("tok-1");
+		SessionState.getInstance().setClientToken("tok-1");
 		reply = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<soap:Body><IletisimResponse xmlns=\"" + NS + "\"><IletisimResult>42</IletisimResult></IletisimResponse></soap:Body></soap:Envelope>";
 		assertEquals(42, new AdaletKartService().sendMessage("Öneri", "Ayşe Öztürk", "Kart & bakiye", "ayse@example.com",

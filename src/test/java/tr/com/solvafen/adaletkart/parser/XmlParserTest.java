@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import tr.com.solvafen.adaletkart.model.AdvantageDetail;
 import tr.com.solvafen.adaletkart.model.ApprovalResult;
-import tr.com.solvafen.adaletkart.model.CodeStore;
-import tr.com.solvafen.adaletkart.model.Contact;
-import tr.com.solvafen.adaletkart.model.LabelStore;
-import tr.com.solvafen.adaletkart.model.Profile;
-import tr.com.solvafen.adaletkart.model.Reading;
-import tr.com.solvafen.adaletkart.model.ReadingStore;
-import tr.com.solvafen.adaletkart.model.RecordStore;
+import tr.com.solvafen.adaletkart.model.DistrictList;
+import tr.com.solvafen.adaletkart.model.Person;
+import tr.com.solvafen.adaletkart.model.ProvinceList;
+import tr.com.solvafen.adaletkart.model.CardTransaction;
+import tr.com.solvafen.adaletkart.model.CardBalance;
+import tr.com.solvafen.adaletkart.model.PublicationList;
+import tr.com.solvafen.adaletkart.model.TransactionList;
 
 // Robolectric: a failed parse logs through android.util.Log
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class XmlParserTest {
 		parsers.put("Surum_Kontrol", XmlParser::parseVersionCheck);
 		parsers.put("GSM_SMS_Dogrulama", XmlParser::parseSmsVerification);
 		parsers.put("Sifremi_Unuttum", XmlParser::parsePasswordReset);
-		parsers.put("Islem_Odeme_Sor", XmlParser::parseInstallmentQuestion);
+		parsers.put("Islem_Odeme_Sor", XmlParser::parsePaymentStatus);
 		parsers.put("TL_Yukle_UCD", XmlParser::parseElementText);
 		parsers.forEach((op, parser) -> {
 			assertEquals(op, "1#Başvurunuz işleme alındı", parser.apply(in(xml(op, "1#Başvurunuz işleme alındı"))));
@@ -75,62 +75,62 @@ public class XmlParserTest {
 
 	@Test
 	public void listAnswersGiveOneEntryPerTempElseNull() {
-		ReadingStore news = XmlParser.parseReadingStore(in(xml("Bilgi_Liste",
+		PublicationList news = XmlParser.parsePublicationList(in(xml("Bilgi_Liste",
 				"<Temp><ID>3</ID><Baslik>Yeni şube</Baslik><Yayin_Okunma>8</Yayin_Okunma><Yayin_BasTarih>2024-05-01</Yayin_BasTarih></Temp>"
 						+ "<Temp><ID>4</ID><Baslik>İndirim &amp; kampanya</Baslik><Yayin_Okunma>0</Yayin_Okunma></Temp>")));
-		assertEquals(2, news.getReadings().size());
-		assertEquals(4, news.getReadings().get(1).getId());
-		assertEquals("İndirim & kampanya", news.getReadings().get(1).getName());
-		RecordStore.Record r = XmlParser.parseRecordStore(in(xml("Islem_Kredi_Ektsre",
+		assertEquals(2, news.getPublications().size());
+		assertEquals(4, news.getPublications().get(1).getId());
+		assertEquals("İndirim & kampanya", news.getPublications().get(1).getTitle());
+		TransactionList.Transaction r = XmlParser.parseCreditStatement(in(xml("Islem_Kredi_Ektsre",
 				"<Temp><ID>1</ID><Tarih>2024-05-01T10:00:00</Tarih><Tip>Yükleme</Tip><Aciklama>Kredi kartı</Aciklama><Tutar>50.5</Tutar></Temp>")))
-				.getRecords().get(0);
-		assertEquals("2024-05-01T10:00:00|Yükleme|Kredi kartı", r.getCode() + "|" + r.getTitle() + "|" + r.getDetail());
+				.getTransactions().get(0);
+		assertEquals("2024-05-01T10:00:00|Yükleme|Kredi kartı", r.getDate() + "|" + r.getType() + "|" + r.getDescription());
 		assertEquals(50.5, r.getAmount(), 0);
-		LabelStore cities = XmlParser.parseLabelStore(in(xml("Bilgi_Liste_Il",
+		ProvinceList cities = XmlParser.parseProvinceList(in(xml("Bilgi_Liste_Il",
 				"<Temp><Plaka>6</Plaka><IL>Ankara</IL></Temp><Temp><Plaka>34</Plaka><IL>İstanbul</IL></Temp>")));
-		assertArrayEquals(new String[] { "Ankara", "İstanbul" }, cities.getLabelTexts());
-		assertEquals(34, cities.getLabels().get(1).getNumber());
-		CodeStore districts = XmlParser.parseCodeStore(in(xml("Bilgi_Liste_Ilce", "<Temp><ID>601</ID><ILCE>Çankaya</ILCE></Temp>")));
-		assertArrayEquals(new String[] { "Çankaya" }, districts.getCodeValues());
-		assertEquals(601, districts.getCodes().get(0).getNumber());
-		assertEquals(0, XmlParser.parseLabelStore(in(xml("Bilgi_Liste_Il", ""))).getLabels().size());
+		assertArrayEquals(new String[] { "Ankara", "İstanbul" }, cities.getProvinceNames());
+		assertEquals(34, cities.getProvinces().get(1).getPlate());
+		DistrictList districts = XmlParser.parseDistrictList(in(xml("Bilgi_Liste_Ilce", "<Temp><ID>601</ID><ILCE>Çankaya</ILCE></Temp>")));
+		assertArrayEquals(new String[] { "Çankaya" }, districts.getDistrictNames());
+		assertEquals(601, districts.getDistricts().get(0).getId());
+		assertEquals(0, XmlParser.parseProvinceList(in(xml("Bilgi_Liste_Il", ""))).getProvinces().size());
 		// an entry without its number, a non-numeric amount, malformed XML
-		assertNull(XmlParser.parseReadingStore(in(xml("Bilgi_Liste", "<Temp><Baslik>x</Baslik><Yayin_Okunma>1</Yayin_Okunma></Temp>"))));
-		assertNull(XmlParser.parseRecordStore(in(xml("Islem_Kredi_Ektsre", "<Temp><ID>1</ID><Tutar>yok</Tutar></Temp>"))));
-		assertNull(XmlParser.parseLabelStore(in(xml("Bilgi_Liste_Il", "<Temp><IL>Ankara</IL></Temp>"))));
-		assertNull(XmlParser.parseCodeStore(cut(xml("Bilgi_Liste_Ilce", "<Temp><ID>601</ID><ILCE>Çankaya</ILCE></Temp>"))));
+		assertNull(XmlParser.parsePublicationList(in(xml("Bilgi_Liste", "<Temp><Baslik>x</Baslik><Yayin_Okunma>1</Yayin_Okunma></Temp>"))));
+		assertNull(XmlParser.parseCreditStatement(in(xml("Islem_Kredi_Ektsre", "<Temp><ID>1</ID><Tutar>yok</Tutar></Temp>"))));
+		assertNull(XmlParser.parseProvinceList(in(xml("Bilgi_Liste_Il", "<Temp><IL>Ankara</IL></Temp>"))));
+		assertNull(XmlParser.parseDistrictList(cut(xml("Bilgi_Liste_Ilce", "<Temp><ID>601</ID><ILCE>Çankaya</ILCE></Temp>"))));
 	}
 
 	@Test
 	public void recordAnswersFillTheirModelElseNull() {
-		Reading card = XmlParser.parseReading(in(xml("Bilgi_Bakiye",
+		CardBalance card = XmlParser.parseBalance(in(xml("Bilgi_Bakiye",
 				"<Kredi>0</Kredi><Kart_No>6000123412341234</Kart_No><Yuklenen>150.5</Yuklenen><Harcanan>40</Harcanan><Bakiye>110.5</Bakiye>")));
-		assertEquals("6000123412341234", card.getLabel());
-		assertEquals("150.5/40.0/110.5", card.getMin() + "/" + card.getMax() + "/" + card.getValue());
+		assertEquals("6000123412341234", card.getCardNo());
+		assertEquals("150.5/40.0/110.5", card.getLoaded() + "/" + card.getSpent() + "/" + card.getBalance());
 		AdvantageDetail news = XmlParser.parseAdvantageDetail(in(xml("Bilgi_Detay",
 				"<Baslik>Yeni şube</Baslik><Detay>&lt;p&gt;Açıldı&lt;/p&gt;</Detay><Yayin_Okunma>8</Yayin_Okunma>")));
 		assertEquals("Yeni şube", news.getTitle());
 		assertEquals("<p>Açıldı</p>", news.getContent());
-		Profile receipt = XmlParser.parseProfile(in(xml("Bilgi_Dekont", "<Kredi>0</Kredi><Kart_No>6000123412341234</Kart_No>"
+		CardTransaction receipt = XmlParser.parseReceipt(in(xml("Bilgi_Dekont", "<Kredi>0</Kredi><Kart_No>6000123412341234</Kart_No>"
 				+ "<IslemTip>Harcama</IslemTip><Tarih>2024-05-01T12:30:00</Tarih><Aciklama>Yemek</Aciklama><Tutar>12.75</Tutar>"
 				+ "<Terminal_ID>17</Terminal_ID><TerminalBilgi>Kantin</TerminalBilgi>")));
-		assertEquals("6000123412341234|Harcama|2024-05-01T12:30:00|Yemek|Kantin", receipt.getFirstName() + "|"
-				+ receipt.getLastName() + "|" + receipt.getEmail() + "|" + receipt.getPhone() + "|" + receipt.getAddress());
-		assertEquals(12.75, receipt.getBalance(), 0);
-		Contact user = XmlParser.parseContact(in(xml("Islem_Login", "<Kart_No>6000123412341234</Kart_No>"
+		assertEquals("6000123412341234|Harcama|2024-05-01T12:30:00|Yemek|Kantin", receipt.getCardNo() + "|"
+				+ receipt.getType() + "|" + receipt.getDate() + "|" + receipt.getDescription() + "|" + receipt.getTerminalInfo());
+		assertEquals(12.75, receipt.getAmount(), 0);
+		Person user = XmlParser.parseLogin(in(xml("Islem_Login", "<Kart_No>6000123412341234</Kart_No>"
 				+ "<Kisi_KurumID>9</Kisi_KurumID><Kisi_Adi>Ayşe</Kisi_Adi><Kisi_Soyadi>Öztürk</Kisi_Soyadi><Kisi_GSM>5321234567</Kisi_GSM>")));
 		assertEquals("6000123412341234|Ayşe|Öztürk|5321234567",
-				user.getStreet() + "|" + user.getCity() + "|" + user.getZip() + "|" + user.getCountry());
+				user.getCardNo() + "|" + user.getName() + "|" + user.getSurname() + "|" + user.getGsm());
 		ApprovalResult sms = XmlParser.parseApprovalResult(in(xml("GSM_SMS_Gonder",
 				"<Sonuc>1</Sonuc><Onay_No>77</Onay_No><Durum_Str>Onay kodu gönderildi.</Durum_Str>")));
-		assertEquals("1|77|Onay kodu gönderildi.", sms.getResultCode() + "|" + sms.getLastUpdate() + "|" + sms.getMessage());
-		assertEquals("5321234567", XmlParser.parseSession(in(xml("Kisi_Bilgi", "<Kisi_GSM>5321234567</Kisi_GSM><Device_ID>d1</Device_ID>"))).getToken());
+		assertEquals("1|77|Onay kodu gönderildi.", sms.getResultCode() + "|" + sms.getApprovalNo() + "|" + sms.getMessage());
+		assertEquals("5321234567", XmlParser.parseCustomerInfo(in(xml("Kisi_Bilgi", "<Kisi_GSM>5321234567</Kisi_GSM><Device_ID>d1</Device_ID>"))).getGsm());
 		// an empty or non-numeric number, malformed XML
-		assertNull(XmlParser.parseReading(in(xml("Bilgi_Bakiye", "<Kart_No>1</Kart_No><Bakiye></Bakiye>"))));
+		assertNull(XmlParser.parseBalance(in(xml("Bilgi_Bakiye", "<Kart_No>1</Kart_No><Bakiye></Bakiye>"))));
 		assertNull(XmlParser.parseAdvantageDetail(in(xml("Bilgi_Detay", "<Baslik>x</Baslik><Yayin_Okunma>-</Yayin_Okunma>"))));
-		assertNull(XmlParser.parseProfile(in(xml("Bilgi_Dekont", "<Tutar>1</Tutar><Terminal_ID></Terminal_ID>"))));
-		assertNull(XmlParser.parseContact(cut(xml("Islem_Login", "<Kisi_Adi>Ayşe</Kisi_Adi>"))));
+		assertNull(XmlParser.parseReceipt(in(xml("Bilgi_Dekont", "<Tutar>1</Tutar><Terminal_ID></Terminal_ID>"))));
+		assertNull(XmlParser.parseLogin(cut(xml("Islem_Login", "<Kisi_Adi>Ayşe</Kisi_Adi>"))));
 		assertNull(XmlParser.parseApprovalResult(cut(xml("GSM_SMS_Gonder", "<Sonuc>1</Sonuc>"))));
-		assertNull(XmlParser.parseSession(cut(xml("Kisi_Bilgi", "<Kisi_GSM>5321234567</Kisi_GSM>"))));
+		assertNull(XmlParser.parseCustomerInfo(cut(xml("Kisi_Bilgi", "<Kisi_GSM>5321234567</Kisi_GSM>"))));
 	}
 }
