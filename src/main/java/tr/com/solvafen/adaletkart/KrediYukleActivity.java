@@ -32,7 +32,6 @@ import java.util.Date;
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.DeviceInfo;
-import tr.com.solvafen.adaletkart.helper.DeviceInfo2;
 import tr.com.solvafen.adaletkart.helper.SessionState;
 import tr.com.solvafen.adaletkart.helper.listeners.BackClickListener;
 import tr.com.solvafen.adaletkart.helper.listeners.MainMenuClickListener;
@@ -354,7 +353,7 @@ public class KrediYukleActivity extends Activity {
 				double doubleAmount = Double.valueOf(editAmount.getText().toString());
 				String amount = DeviceInfo.formatPrice(doubleAmount);
 				
-				String di = new DeviceInfo2().getDeviceInfo();
+				String di = new DeviceInfo().getIpAddress();
 				
 				paymentService = new AdaletKartService();
 				result = paymentService.getLimitInfo(adaletKartNo, amount, di);
@@ -429,7 +428,7 @@ public class KrediYukleActivity extends Activity {
 				String expiryMonth = arg0[4].toString();
 				String expiryYear = arg0[5].toString();
 				String cvv = arg0[6].toString();
-				String di = new DeviceInfo2().getDeviceInfo();
+				String di = new DeviceInfo().getIpAddress();
 				String hash = DeviceInfo.base64Encode(adaletKartNo + "|" + amount + "|" + "|" + paymentTypeId + "|" + "10008");
 				hash = hash.trim();
 				

@@ -47,7 +47,6 @@ import tr.com.solvafen.adaletkart.model.Person;
 import tr.com.solvafen.adaletkart.model.CustomerInfo;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
 import tr.com.solvafen.adaletkart.helper.DeviceInfo;
-import tr.com.solvafen.adaletkart.helper.DeviceInfo2;
 import tr.com.solvafen.adaletkart.helper.SessionState;
 import tr.com.solvafen.adaletkart.helper.StringCallback;
 import tr.com.solvafen.adaletkart.helper.TimerView;
@@ -653,10 +652,10 @@ public class LoginActivity extends Activity {
                 connected = true;
 
                 String cardNo = cardNoEdit.getText().toString().replace(" ", "");
-                // This task sends the device IP address from DeviceInfo2, while the other tasks read
+                // This task sends the device IP address from DeviceInfo, while the other tasks read
                 // ANDROID_ID directly.
-                DeviceInfo2 deviceInfo = new DeviceInfo2();
-                String uniqueId = deviceInfo.getDeviceInfo();
+                DeviceInfo deviceInfo = new DeviceInfo();
+                String uniqueId = deviceInfo.getIpAddress();
                 apiClient = new AdaletKartService();
 
                 res = apiClient.resetPassword(cardNo, uniqueId);

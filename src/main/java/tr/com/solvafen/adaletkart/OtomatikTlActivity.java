@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import tr.com.solvafen.adaletkart.api.AdaletKartService;
 import tr.com.solvafen.adaletkart.helper.DebugLog;
-import tr.com.solvafen.adaletkart.helper.DeviceInfo2;
+import tr.com.solvafen.adaletkart.helper.DeviceInfo;
 import tr.com.solvafen.adaletkart.helper.SessionState;
 import tr.com.solvafen.adaletkart.helper.listeners.BackClickListener;
 import tr.com.solvafen.adaletkart.helper.listeners.MainMenuClickListener;
@@ -280,8 +280,8 @@ public class OtomatikTlActivity extends Activity {
 				else 
 					loadType = "0";
 				
-				DeviceInfo2 di = new DeviceInfo2();
-				String uuid = di.getDeviceInfo();
+				DeviceInfo di = new DeviceInfo();
+				String uuid = di.getIpAddress();
 				paymentApi = new AdaletKartService();
 				result = paymentApi.saveAutoPayment(tckNumber, cardHolder, cardNumber, 
 						expiryMonth, expiryYear, cvv, minAmount, amountValue, loadType, uuid);

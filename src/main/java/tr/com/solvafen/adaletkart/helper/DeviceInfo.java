@@ -20,8 +20,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -243,6 +247,22 @@ public class DeviceInfo {
     public String getBluetoothName() {
         if (BluetoothAdapter.getDefaultAdapter() != null) {
             return BluetoothAdapter.getDefaultAdapter().getName();
+        }
+        return "";
+    }
+
+    // İlk loopback olmayan IPv4 adresi, yoksa boş metin; servislere IP adresi olarak gönderilir.
+    public String getIpAddress() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            DebugLog.log(e.toString());
         }
         return "";
     }
