@@ -79,7 +79,7 @@ public class AvantajlarActivity extends Activity {
                 Intent iDostAl = new Intent(AvantajlarActivity.this, AvantajDetayActivity.class);
                 // The row position indexes straight into the loaded list, so the list must match
                 // what the adapter showed when the row was tapped.
-                iDostAl.putExtra("id", ((PublicationList.Publication) advantageList.getPublications().get(arg2)).getId());
+                iDostAl.putExtra("id", advantageList.getPublications().get(arg2).getId());
                 iDostAl.putExtra("isAvantaj", isAdvantage);
                 startActivity(iDostAl);
 
@@ -195,7 +195,7 @@ public class AvantajlarActivity extends Activity {
                 holder = (ViewHolder) v.getTag();
             }
 
-            holder.titleView.setText(((PublicationList.Publication) advantageList.getPublications().get(position)).getTitle());
+            holder.titleView.setText(advantageList.getPublications().get(position).getTitle());
             // The entry is stored on the title view so the row's item can be found from the view.
             holder.titleView.setTag(advantageList.getPublications().get(position));
 

@@ -377,7 +377,7 @@ public class KartBasvuruActivity extends Activity {
                     int count) {
                 // Prevent field from accepting more than maxlength characters
                 if (tcKimlikNoEdit.getText().toString().length() > maxLength) {
-                    String newvalue = (String) tcKimlikNoEdit.getText()
+                    String newvalue = tcKimlikNoEdit.getText()
                             .toString().substring(0, maxLength);
                     tcKimlikNoEdit.setText(newvalue);
                     // The cursor is placed at the end of the trimmed text.
@@ -404,7 +404,7 @@ public class KartBasvuruActivity extends Activity {
                     int count) {
                 // Prevent field from accepting more than 10 characters
                 if (gsmEdit.getText().toString().length() > 10) {
-                    String newvalue = (String) gsmEdit.getText().toString()
+                    String newvalue = gsmEdit.getText().toString()
                             .substring(0, 10);
                     gsmEdit.setText(newvalue);
                     gsmEdit.setSelection(10);

@@ -182,7 +182,7 @@ public class KartBasvuruSonucActivity extends Activity {
 			// anything else falls back to a generic failure message.
 			if (isSubmitting) {
 				if (resultLong == -2) {
-					messageString = (String) getText(R.string.cantSend);
+					messageString = getString(R.string.cantSend);
 				} 
 				else if (resultLong == -6371500004l){
 					messageString = "Kredi kartı numarasını 16 hane olarak girin.";

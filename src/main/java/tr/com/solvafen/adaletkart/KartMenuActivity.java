@@ -296,16 +296,16 @@ public class KartMenuActivity extends Activity {
         });
 
         // This check runs after all views and listeners are set up. finish does not stop onCreate,
-        // so LoadCardTask below still starts even when the user is not logged in.
+        // so RegisterDeviceTask below still starts even when the user is not logged in.
         if (!(SessionState.getInstance().isLoggedIn())) {
             startActivity(new Intent(getApplicationContext(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         }
 
 
-        // The task registers the device with the current user id, refresh token and session key.
+        // The task registers the device with the card number, Android id and push user id.
         // Its result is not used, and onPostExecute is empty.
-        LoadCardTask c = new LoadCardTask();
+        RegisterDeviceTask c = new RegisterDeviceTask();
         c.execute();
 
     }
@@ -330,7 +330,7 @@ public class KartMenuActivity extends Activity {
         super.onDestroy();
     }
 
-    private class LoadCardTask extends AsyncTask {
+    private class RegisterDeviceTask extends AsyncTask {
         String response = "";
 
         @Override

@@ -281,7 +281,7 @@ public class LoginActivity extends Activity {
         // The dialog is 85% of the activity's current width; for example, a 1080-pixel window
         // gives 918 pixels. peekDecorView can return null before the window is laid out.
         dialog.getWindow().setLayout(
-                (int)(0.85*(int)(this.getWindow().peekDecorView().getWidth())), WindowManager.LayoutParams.WRAP_CONTENT);
+                (int)(0.85*this.getWindow().peekDecorView().getWidth()), WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
         final FrameLayout frameLayout1 = (FrameLayout) dialog.findViewById(R.id.layout_timer);
@@ -304,7 +304,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        timerView.setCustomObjectListener(new StringCallback() {
+        timerView.setOnFinishListener(new StringCallback() {
             @Override
             public void accept(String s) {
                 dialog.dismiss();

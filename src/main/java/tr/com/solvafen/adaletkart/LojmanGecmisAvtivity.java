@@ -199,15 +199,15 @@ public class LojmanGecmisAvtivity extends Activity {
 			odemetxt5.setTypeface(boldFont);
 			odemetxt6.setTypeface(boldFont);
 
-			odemetxt4.setText(((PaymentSchedule.Payment) payments.getPayments()
-					.get(position)).getPeriod());
-			odemetxt5.setText(((PaymentSchedule.Payment) payments.getPayments()
-					.get(position)).getDay());
+			odemetxt4.setText(payments.getPayments()
+					.get(position).getPeriod());
+			odemetxt5.setText(payments.getPayments()
+					.get(position).getDay());
 
-			// The title holds the amount; a decimal comma becomes a dot so Double.valueOf accepts
-			// "1250,50" as 1250.5. A non-numeric title throws NumberFormatException here.
-			Double amount = Double.valueOf(((PaymentSchedule.Payment) payments
-					.getPayments().get(position)).getAmount()
+			// A decimal comma in the amount becomes a dot so Double.valueOf accepts "1250,50" as
+			// 1250.5. A non-numeric amount throws NumberFormatException here.
+			Double amount = Double.valueOf(payments
+					.getPayments().get(position).getAmount()
 					.replaceAll("\\,", "\\."));
 
 			AmountFormatter hm = new AmountFormatter(amount.doubleValue());

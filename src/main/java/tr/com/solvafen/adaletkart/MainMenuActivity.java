@@ -72,7 +72,7 @@ public class MainMenuActivity extends Activity {
 	    // TECH_DISCOVERED is also accepted, so an intent delivered by the system outside
 	    // foreground dispatch is still handled.
 	    if(NfcAdapter.ACTION_TAG_DISCOVERED.equals(action) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)) {
-	    	byte[] uid = (byte[]) intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
+	    	byte[] uid = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
 	    	// The short vibration confirms the read before the balance screen opens with the tag
 	    	// ID as a hex string.
 	    	vibrator.vibrate(100);
@@ -205,7 +205,7 @@ public class MainMenuActivity extends Activity {
 	            	//Read the checkbox value
 	            	boolean checkBoxResult = dontAskCheckBox.isChecked();	
 	            	// Save the state
-	            	SharedPreferences settings = getSharedPreferences("NFCPreference", 0);
+	            	SharedPreferences settings = getSharedPreferences("NFCPreference", Context.MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = settings.edit();
 	            	editor.putBoolean("skipNfcMessage", checkBoxResult);
 	            	// Commit the edits
@@ -213,7 +213,7 @@ public class MainMenuActivity extends Activity {
 	          }});
 	        // The dialog is shown only until the user confirms with the checkbox ticked. The
 	        // stored flag defaults to false, so the first run always shows it.
-	        boolean skipMessage = getSharedPreferences("NFCPreference", 0).getBoolean("skipNfcMessage", false);
+	        boolean skipMessage = getSharedPreferences("NFCPreference", Context.MODE_PRIVATE).getBoolean("skipNfcMessage", false);
 	        if (!skipMessage) {
 	        	dialogBuilder.show();
 	        }
@@ -237,7 +237,7 @@ public class MainMenuActivity extends Activity {
 	            	//Read the checkbox value
 	            	boolean checkBoxResult = dontAskCheckBox.isChecked();	
 	            	// Save the state
-	            	SharedPreferences settings = getSharedPreferences("NFCPreference", 0);
+	            	SharedPreferences settings = getSharedPreferences("NFCPreference", Context.MODE_PRIVATE);
             		SharedPreferences.Editor editor = settings.edit();
             		editor.putBoolean("skipNfcMessage", checkBoxResult);
             		// Commit the edits
@@ -251,14 +251,14 @@ public class MainMenuActivity extends Activity {
                 	//Read the checkbox value
                 	boolean checkBoxResult = dontAskCheckBox.isChecked();	
                 	// Save the state
-                	SharedPreferences settings = getSharedPreferences("NFCPreference", 0);
+                	SharedPreferences settings = getSharedPreferences("NFCPreference", Context.MODE_PRIVATE);
                 	SharedPreferences.Editor editor = settings.edit();
                 	editor.putBoolean("skipNfcMessage", checkBoxResult);
                 	// Commit the edits
                 	editor.commit();
                 	startActivity(new Intent (Settings.ACTION_WIRELESS_SETTINGS));
                 }});
-            boolean skipMessage = getSharedPreferences("NFCPreference", 0).getBoolean("skipNfcMessage", false);
+            boolean skipMessage = getSharedPreferences("NFCPreference", Context.MODE_PRIVATE).getBoolean("skipNfcMessage", false);
             if (!skipMessage) {
             	dialogBuilder.show();
             }

@@ -119,7 +119,7 @@ public class TimerView extends View {
         }
     }
 
-    public void setCustomObjectListener(StringCallback listener){
+    public void setOnFinishListener(StringCallback listener){
         this.listener= listener;
     }
 }
