@@ -278,7 +278,7 @@ public class XmlParser {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
-			InstallmentQuestionHandler xmlHandler = new InstallmentQuestionHandler();
+			PaymentStatusHandler xmlHandler = new PaymentStatusHandler();
 			xr.setContentHandler(xmlHandler);
 			xr.parse(new InputSource(inputStream));
 			result = xmlHandler.getResult();
@@ -363,10 +363,10 @@ public class XmlParser {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
-			DeviceHandler xmlHandler = new DeviceHandler();
+			CustomerInfoHandler xmlHandler = new CustomerInfoHandler();
 			xr.setContentHandler(xmlHandler);
 			xr.parse(new InputSource(inputStream));
-			result = xmlHandler.getDevice();
+			result = xmlHandler.getCustomerInfo();
 		} catch (Exception e) {
 			DebugLog.log("XmlParser: parse() failed");
 		}

@@ -5,14 +5,14 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import tr.com.solvafen.adaletkart.model.CustomerInfo;
 
-public class DeviceHandler extends DefaultHandler {
+public class CustomerInfoHandler extends DefaultHandler {
 
 	private String text;
 
-	private CustomerInfo device = new CustomerInfo();
+	private CustomerInfo customerInfo = new CustomerInfo();
 
-	public CustomerInfo getDevice() {
-		return device;
+	public CustomerInfo getCustomerInfo() {
+		return customerInfo;
 	}
 
 	@Override
@@ -26,9 +26,9 @@ public class DeviceHandler extends DefaultHandler {
 
 		// Later matches overwrite earlier ones in the single CustomerInfo.
 		if (qName.equalsIgnoreCase("Kisi_GSM")) {
-			device.setGsm(text);
+			customerInfo.setGsm(text);
 		} else if (qName.equalsIgnoreCase("Device_ID")) {
-			device.setDeviceId(text);
+			customerInfo.setDeviceId(text);
 		}
 	}
 

@@ -3,7 +3,7 @@ package tr.com.solvafen.adaletkart.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class InstallmentQuestionHandler extends DefaultHandler {
+public class PaymentStatusHandler extends DefaultHandler {
 
 	private String text;
 
